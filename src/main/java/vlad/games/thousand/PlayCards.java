@@ -1213,6 +1213,14 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         stageMain.addActor(tableDarkDeal);
     }
 
+    void showTableDarkDeal() {
+        MyUI.showActor(true, tableDarkDeal, btnFinishAction, btnPause);
+    }
+
+    private void hideTableDarkDeal() {
+        MyUI.showActor(false, tableDarkDeal, btnFinishAction, btnPause);
+    }
+
     boolean showTableAllMine() {
         int score = gameLogic.computerLogic.autoCalcAllMine();
         int points = gameLogic.currentPointsBidding();

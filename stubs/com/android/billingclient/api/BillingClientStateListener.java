@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (not available here): only what BillingManager calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}
