@@ -61,6 +61,8 @@ abstract class BaseGamer {
 		group = new Group();
 		cards = new GamerCards();
 		tricks = new GamerTricks();
+		group.addActor(cards.getGroup());
+		group.addActor(tricks.getGroup());
 		this.skin = skin;
 		clearFlags();
 		pointsBidding = 0;
