@@ -98,7 +98,11 @@ public class GameUI {
      */
     public static Label createLabelMarkup(String key, Skin skin) {
         Label label = createLabel(key, skin);
-        label.getStyle().font.getData().markupEnabled = true;
+        // Without a font colour the markup colours are drawn as given, as BaseGamer's messages are.
+        Label.LabelStyle style = new Label.LabelStyle(label.getStyle());
+        style.fontColor = null;
+        style.font.getData().markupEnabled = true;
+        label.setStyle(style);
         return label;
     }
 
