@@ -1,13 +1,5 @@
 package vlad.games.thousand;
 
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.ArgumentMatchers.eq;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.doAnswer;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
-import static org.mockito.Mockito.withSettings;
-
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -24,22 +16,25 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import vlad.games.vlibs.myui.GameUI;
 
 /**
- * Runs the real ThousandGame headless, as the desktop start does but with no platform and a mocked
- * GL. Frames run as fast as the CPU allows, each one a fixed 1/30 s of game time. Local files
+ * Runs the real ThousandGame headless, as the desktop start does but with no platform and a plain
+ * stand-in GL. Frames run as fast as the CPU allows, each one a fixed 1/30 s of game time. Local files
  * (settings, saves) lie in the test's working directory.
  */
 class GameHarness {
     static final float STEP = 1 / 30f;
     static ThousandGame game;
     private static HeadlessApplication app;
+    private static CompletableFuture<Void> disposed;
 
     /** Deletes every file the game keeps, as on a first start. */
     static void clearLocalFiles() {
@@ -49,31 +44,39 @@ class GameHarness {
 
     static ThousandGame start() {
         stop();
-        GL20 gl = mock(GL20.class, withSettings().stubOnly());
-        when(gl.glCreateShader(anyInt())).thenReturn(1);
-        when(gl.glCreateProgram()).thenReturn(1);
-        doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, 1); return null; })
-                .when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any(IntBuffer.class));
-        doAnswer(i -> { ((IntBuffer) i.getArgument(2)).put(0, 1); return null; })
-                .when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any(IntBuffer.class));
-        Gdx.gl = Gdx.gl20 = gl;
+        // A plain GL that records nothing (frames stay cheap): shaders and programs get id 1 and
+        // compile and link, every other call answers zero.
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
+                new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                    String name = method.getName();
+                    if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+                    if (name.startsWith("glGet") && name.endsWith("iv")
+                            && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
+                        ((IntBuffer) args[2]).put(0, 1);
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? 0 : type == boolean.class ? false : type == float.class ? 0f : type == String.class ? "" : null;
+                });
         final ThousandGame thousand = new ThousandGame(null, BuildConfig.VERSION_NAME);
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 0;
+        disposed = new CompletableFuture<>();
         app = new HeadlessApplication(new ApplicationAdapter() {
             @Override public void create() { thousand.create(); }
             @Override public void render() { if (thousand.getScreen() != null) thousand.getScreen().render(STEP); }
-            @Override public void dispose() { thousand.dispose(); }
+            @Override public void dispose() { thousand.dispose(); disposed.complete(null); }
         }, config);
         game = thousand;
         waitFor(() -> game.getScreen() != null, 30);
         return game;
     }
 
+    /** Ends the application as closing its window does, and waits until it has disposed the game. */
     static void stop() {
         if (app == null) return;
         app.exit();
         app = null;
+        try { disposed.get(60, TimeUnit.SECONDS); }
+        catch (Exception e) { throw new AssertionError(e); }
     }
 
     /** Runs the call on the render thread and gives back its result. */
@@ -91,14 +94,22 @@ class GameHarness {
         call(() -> { runnable.run(); return null; });
     }
 
-    /** Polls the condition on the render thread; false when it did not come true in time. */
+    /** Checks the condition on the render thread before every frame; false when it did not come true in time. */
     static boolean waitFor(Callable<Boolean> condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            if (call(condition)) return true;
-            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
-        }
-        return false;
+        CompletableFuture<Boolean> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(new Runnable() {
+            @Override public void run() {
+                if (result.isDone()) return;
+                try {
+                    if (condition.call()) result.complete(true);
+                    else Gdx.app.postRunnable(this);
+                }
+                catch (Throwable e) { result.completeExceptionally(e); }
+            }
+        });
+        try { return result.get(seconds, TimeUnit.SECONDS); }
+        catch (TimeoutException e) { result.complete(false); return false; }
+        catch (Exception e) { throw new AssertionError(e); }
     }
 
     /** The stage of the current screen. */
@@ -151,11 +162,14 @@ class GameHarness {
     /** A user's click: every click listener of the actor hears it, on the render thread. */
     static void click(Actor actor) {
         if (actor == null) throw new AssertionError("nothing to click");
-        run(() -> {
-            for (EventListener l : actor.getListeners()) {
-                if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
-            }
-        });
+        run(() -> clickNow(actor));
+    }
+
+    /** The same click, made by a caller already on the render thread. */
+    static void clickNow(Actor actor) {
+        for (EventListener l : actor.getListeners()) {
+            if (l instanceof ClickListener) ((ClickListener) l).clicked(new InputEvent(), 0, 0);
+        }
     }
 
     static void click(String key) {

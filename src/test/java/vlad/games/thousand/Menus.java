@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import vlad.games.vlibs.myui.GameUI;
@@ -82,9 +83,17 @@ final class Menus {
     static void startSingleToAutoSave() {
         GameHarness.click("btnSingleGame");
         GameHarness.click("btnStartSingle");
+        playUntil(() -> new File(SAVED_AUTO).exists());
+    }
+
+    /**
+     * Plays the user's part (passing, resuming, reshuffling, the finish button) until done, which
+     * is asked on the render thread, is true.
+     */
+    static void playUntil(Callable<Boolean> done) {
         long end = System.currentTimeMillis() + 60_000;
-        while (!new File(SAVED_AUTO).exists()) {
-            assertTrue("no automatic save", System.currentTimeMillis() < end);
+        while (!GameHarness.call(done)) {
+            assertTrue("not done in time", System.currentTimeMillis() < end);
             if (GameHarness.game.getScreen() instanceof PlayCards) {
                 Group root = GameHarness.stage().getRoot();
                 for (String key : new String[] {"btnPassBidding", "btnResume", "btnReshuffle"}) {

@@ -34,11 +34,19 @@ public class SavedGamesTest {
         assertTrue(GameHarness.button("btnContinue").isDisabled());
         Menus.startSingleToAutoSave();
         Group root = GameHarness.stage().getRoot();
-        GameHarness.click(GameHarness.call(() -> root.<Actor>findActor("pauseButton")));
-        TextButton saveExit = GameHarness.button("btnSaveExit");
-        assertTrue(GameHarness.waitFor(() -> !saveExit.isDisabled(), 30));
-        GameHarness.click(saveExit);
-        assertTrue(GameHarness.waitFor(() -> GameHarness.game.getScreen() instanceof MainMenuScreen, 10));
+        Actor pause = GameHarness.call(() -> root.findActor("pauseButton"));
+        TextButton saveExit = Menus.part("btnSaveExit");
+        Actor board = Menus.part("tableStat");
+        // pause and Save and exit at a moment the game can be saved in; where the game had moved
+        // on by then, the board stays open, and the user resumes and tries again
+        Menus.playUntil(() -> {
+            if (GameHarness.game.getScreen() instanceof MainMenuScreen) return true;
+            if (!saveExit.isDisabled() && !board.isVisible()) {
+                GameHarness.clickNow(pause);
+                GameHarness.clickNow(saveExit);
+            }
+            return false;
+        });
         // the saved game replaces the automatic one
         assertNull(Menus.read(Menus.SAVED_AUTO));
         assertFalse(GameHarness.button("btnContinue").isDisabled());
