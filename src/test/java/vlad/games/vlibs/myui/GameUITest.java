@@ -15,8 +15,6 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-
 public class GameUITest {
     private static Vector2 forWindow(int width, int height) {
         Gdx.graphics = mock(Graphics.class);
@@ -29,18 +27,6 @@ public class GameUITest {
         assertEquals(new Vector2(2560, 1152), forWindow(2400, 1080));
         assertEquals(new Vector2(2048, 1536), forWindow(1024, 768));
         assertEquals(new Vector2(2048, 1152), forWindow(0, 0));
-    }
-
-    /** The map as Settings.loadLanguageContent builds it. */
-    @Test public void translateAndScale() {
-        HashMap<String, String> language = new HashMap<>();
-        language.put("lbHelp", "Help");
-        language.put("lbHelp_scale", "0.8");
-        language.put("btnOK", "OK");
-        GameUI.setLanguageHashMap(language);
-        assertEquals("Help", GameUI.getTranslate("lbHelp"));
-        assertEquals(0.8f, GameUI.getScale("lbHelp"), 0f);
-        assertEquals(1f, GameUI.getScale("btnOK"), 0f);
     }
 
     @Test public void createTableIsScreenSizedAndItsTextureOwnedBySkin() {

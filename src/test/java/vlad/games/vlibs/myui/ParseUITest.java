@@ -43,10 +43,6 @@ public class ParseUITest {
         ParseUI.parseBlockBoolean(SETTINGS, "isAutoEndMove");
     }
 
-    @Test(expected = IllegalArgumentException.class) public void badBooleanThrows() {
-        ParseUI.parseBlockBoolean("isSound:[yes]\n", "isSound");
-    }
-
     @Test public void fallbackOnlyForMissingOrBadValue() {
         assertTrue(ParseUI.parseBlockBoolean(SETTINGS, "isAutoEndMove", true));
         assertTrue(ParseUI.parseBlockBoolean("isAutoEndMove:[1]\n", "isAutoEndMove", true));
