@@ -129,19 +129,38 @@ class GameHarness {
     /** The shown text button with the translated label, or null. */
     static TextButton button(String key) {
         Stage stage = stage();
-        return call(() -> findButton(stage.getRoot(), GameUI.getTranslate(key)));
+        return call(() -> find(stage.getRoot(), TextButton.class, GameUI.getTranslate(key)));
     }
 
-    private static TextButton findButton(Group group, String text) {
+    /** The first shown actor of the type under the group whose text is text (any, for null). */
+    static <T extends Actor> T find(Group group, Class<T> type, String text) {
         for (Actor a : group.getChildren()) {
             if (!a.isVisible()) continue;
-            if (a instanceof TextButton && text.contentEquals(((TextButton) a).getText())) return (TextButton) a;
+            if (type.isInstance(a) && (text == null || text.contentEquals(textOf(a)))) return type.cast(a);
             if (a instanceof Group) {
-                TextButton found = findButton((Group) a, text);
+                T found = find((Group) a, type, text);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static CharSequence textOf(Actor a) {
+        if (a instanceof TextButton) return ((TextButton) a).getText();
+        if (a instanceof Label) return ((Label) a).getText();
+        return "";
+    }
+
+    /** The owner's field of that name, private ones too. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether a shown label holds the text. */

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class GameRunTest {
         GameHarness.run(() -> { for (int i = 0; i < 3; i++) levels.get(i).setSelectedIndex(i); });
         startGame(GamerLevel.EASY, GamerLevel.HARD, GamerLevel.MASTER);
         playToVictory();
-        GameHarness.click(findButton(get(playCards, "tableVictory"), "btnQuit"));
+        GameHarness.click(findButton(GameHarness.field(playCards, "tableVictory"), "btnQuit"));
         assertTrue(GameHarness.waitFor(() -> GameHarness.game.getScreen() instanceof MainMenuScreen, 20));
     }
 
@@ -87,12 +86,12 @@ public class GameRunTest {
         GameHarness.click("btnHardest");
         startGame(GamerLevel.MASTER, GamerLevel.HARD);
         playToVictory();
-        GameHarness.click(findButton(get(playCards, "tableVictory"), "btnNewGame"));
+        GameHarness.click(findButton(GameHarness.field(playCards, "tableVictory"), "btnNewGame"));
         playUntil(() -> logic.gamePhase == GameLogic.GamePhase.BIDDING, 20);
         GameHarness.run(() -> {
-            assertFalse(((Actor) get(playCards, "tableVictory")).isVisible());
-            assertEquals(0, ((List<?>) get(logic.getHistoryGame(), "historyTotal")).size());
-            assertEquals(0, ((Table) get(playCards, "tblStandings")).getCells().size);
+            assertFalse(((Actor) GameHarness.field(playCards, "tableVictory")).isVisible());
+            assertEquals(0, ((List<?>) GameHarness.field(logic.getHistoryGame(), "historyTotal")).size());
+            assertEquals(0, ((Table) GameHarness.field(playCards, "tblStandings")).getCells().size);
             for (BaseGamer gamer : logic.getGamers().getGamers()) assertFalse(gamer.isCask());
         });
     }
@@ -110,12 +109,12 @@ public class GameRunTest {
                 && logic.isPlayerMoveEnabled() && !logic.getPlayer().getTricks().isEmpty(), 60);
 
         BaseGamer player = logic.getPlayer();
-        Table tableStat = get(playCards, "tableStat"), tableTricks = get(playCards, "tableTricks");
-        GameHarness.click((Actor) get(playCards, "btnPause"));
+        Table tableStat = GameHarness.field(playCards, "tableStat"), tableTricks = GameHarness.field(playCards, "tableTricks");
+        GameHarness.click((Actor) GameHarness.field(playCards, "btnPause"));
         GameHarness.run(() -> {
             assertTrue(logic.isPaused() && tableStat.isVisible());
-            int deals = ((List<?>) get(logic.getHistoryGame(), "historyDeals")).size();
-            assertEquals(2 * deals * 3, ((Table) get(playCards, "tblStandings")).getCells().size);
+            int deals = ((List<?>) GameHarness.field(logic.getHistoryGame(), "historyDeals")).size();
+            assertEquals(2 * deals * 3, ((Table) GameHarness.field(playCards, "tblStandings")).getCells().size);
         });
         for (int i = 1; i < 3; i++) {
             BaseGamer bot = logic.getGamer(i);
@@ -143,7 +142,7 @@ public class GameRunTest {
         Thread.sleep(300);
         List<Card> trick = GameHarness.call(() -> new ArrayList<>(logic.tableCards.cards));
         assertEquals(3, trick.size());
-        GameHarness.click((Actor) get(playCards, "btnFinishAction"));
+        GameHarness.click((Actor) GameHarness.field(playCards, "btnFinishAction"));
         assertTrue(GameHarness.waitFor(() -> logic.getGamers().getGamers().stream()
                 .anyMatch(gamer -> gamer.getTricks().cards.containsAll(trick)), 10));
     }
@@ -166,7 +165,7 @@ public class GameRunTest {
         GameHarness.click("btnStartSingle");
         assertTrue(GameHarness.waitFor(() -> GameHarness.game.getScreen() instanceof PlayCards, 20));
         playCards = (PlayCards) GameHarness.game.getScreen();
-        logic = get(playCards, "gameLogic");
+        logic = GameHarness.field(playCards, "gameLogic");
         GameHarness.run(() -> {
             playCards.resize(PlayCards.SCREEN_WIDTH, PlayCards.SCREEN_HEIGHT);
             assertEquals(levels.length + 1, logic.getGamersSize());
@@ -191,7 +190,7 @@ public class GameRunTest {
     private void playToVictory() throws Exception {
         playUntil(() -> false, 120);
         GameHarness.run(() -> {
-            List<HistoryDeal> totals = get(logic.getHistoryGame(), "historyTotal");
+            List<HistoryDeal> totals = GameHarness.field(logic.getHistoryGame(), "historyTotal");
             HistoryDeal last = totals.get(totals.size() - 1);
             int winner = -1;
             for (int i = 0; i < logic.getGamersSize(); i++) if (last.isContain(i, Values.VICTORY)) winner = i;
@@ -202,7 +201,7 @@ public class GameRunTest {
             for (HistoryDeal total : totals.subList(0, totals.size() - 1))
                 for (int i = 0; i < logic.getGamersSize(); i++) assertTrue(total.points[i] <= GameLogic.POINTS_CASK);
             String message = GameUI.getTranslate(winner == 0 ? "lbMessageVictory" : "lbMessageLose");
-            assertEquals(message, ((Label) get(playCards, "lbMessageVictory")).getText().toString());
+            assertEquals(message, ((Label) GameHarness.field(playCards, "lbMessageVictory")).getText().toString());
             assertEquals(totals.size(), standingsShown);
             for (int i = 0; i < logic.getGamersSize(); i++) {
                 assertEquals(1, GameHarness.game.stat.totalGames[i]);
@@ -233,7 +232,7 @@ public class GameRunTest {
             checkStandings();
             return true;
         }
-        if (((Actor) get(playCards, "tableVictory")).isVisible()) return false;
+        if (((Actor) GameHarness.field(playCards, "tableVictory")).isVisible()) return false;
         if (click("tableDarkDeal", random.nextBoolean() ? "btnDarkDeal" : "btnLightDeal")
                 || click("tableReshuffle", random.nextBoolean() ? "btnResume" : "btnReshuffle")
                 || click("tableReshuffle", "btnReshuffle")
@@ -242,12 +241,12 @@ public class GameRunTest {
             return true;
         BaseGamer player = logic.getPlayer();
         int hand = player.getCards().getSummaPoints(true, true, false);
-        if (touchable(get(playCards, "tableFinalOrder"))) {
+        if (touchable(GameHarness.field(playCards, "tableFinalOrder"))) {
             click("tableFinalOrder", "btnAutoCalc");
             if (hand < logic.currentPointsBidding() - 20 && click("tableFinalOrder", "btnDistribute")) return true;
             return click("tableFinalOrder", "btnPlayDeal");
         }
-        if (touchable(get(playCards, "tableBidding"))) {
+        if (touchable(GameHarness.field(playCards, "tableBidding"))) {
             if (hand + 30 < logic.nextPointsBidding()) return click("tableBidding", "btnPassBidding");
             if (random.nextBoolean()) click("tableBidding", "btnPlus5");
             return click("tableBidding", "btnOrderBidding");
@@ -258,7 +257,7 @@ public class GameRunTest {
             } else if (logic.putdownCards.getSize() < 2) {
                 touch(player.getCards().minRank());
             } else {
-                click(get(playCards, "btnFinishAction"));
+                click(GameHarness.field(playCards, "btnFinishAction"));
             }
             return true;
         }
@@ -271,7 +270,7 @@ public class GameRunTest {
             }
             return true;
         }
-        if (logic.isPlayerFinishEnabled() || logic.isPlayerOnHiddenCards()) click(get(playCards, "btnFinishAction"));
+        if (logic.isPlayerFinishEnabled() || logic.isPlayerOnHiddenCards()) click(GameHarness.field(playCards, "btnFinishAction"));
         return true;
     }
 
@@ -313,8 +312,8 @@ public class GameRunTest {
      * three casks.
      */
     private void checkStandings() {
-        List<HistoryDeal> deals = get(logic.getHistoryGame(), "historyDeals");
-        List<HistoryDeal> totals = get(logic.getHistoryGame(), "historyTotal");
+        List<HistoryDeal> deals = GameHarness.field(logic.getHistoryGame(), "historyDeals");
+        List<HistoryDeal> totals = GameHarness.field(logic.getHistoryGame(), "historyTotal");
         assertEquals(++standingsShown, deals.size());
         int k = deals.size() - 1, ownGames = 0;
         HistoryDeal deal = deals.get(k), total = totals.get(k);
@@ -336,7 +335,7 @@ public class GameRunTest {
 
     /** Touches the card as a finger does: down and up on its visible left edge. */
     private void touch(Card card) {
-        Stage stage = get(playCards, "stageMain");
+        Stage stage = GameHarness.field(playCards, "stageMain");
         Vector2 point = stage.stageToScreenCoordinates(card.localToStageCoordinates(new Vector2(card.getWidth() * 0.1f, card.getHeight() / 2)));
         playCards.touchDown((int) point.x, (int) point.y, 0, 0);
         playCards.touchUp((int) point.x, (int) point.y, 0, 0);
@@ -344,7 +343,7 @@ public class GameRunTest {
 
     /** Clicks the button with the translated label in the named table of PlayCards, if a user can. */
     private boolean click(String table, String key) {
-        TextButton button = findButton(get(playCards, table), key);
+        TextButton button = findButton(GameHarness.field(playCards, table), key);
         if (!touchable(button)) return false;
         return click(button);
     }
@@ -365,9 +364,7 @@ public class GameRunTest {
     }
 
     static TextButton findButton(Group group, String key) {
-        for (TextButton b : find(group, TextButton.class))
-            if (GameUI.getTranslate(key).contentEquals(b.getText())) return b;
-        return null;
+        return GameHarness.find(group, TextButton.class, GameUI.getTranslate(key));
     }
 
     /** The shown actors of the type under the group, in drawing order. */
@@ -380,17 +377,6 @@ public class GameRunTest {
             if (a instanceof Group) found.addAll(find((Group) a, type));
         }
         return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T get(Object owner, String field) {
-        try {
-            Field f = owner.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private String state() {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -25,14 +23,7 @@ final class Menus {
 
     /** The current screen's field of that name (an overlay table, a widget, a skin). */
     static <T> T part(String name) {
-        return GameHarness.call(() -> field(GameHarness.game.getScreen(), name));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        return GameHarness.call(() -> GameHarness.field(GameHarness.game.getScreen(), name));
     }
 
     static boolean shown(String table) {
@@ -43,25 +34,7 @@ final class Menus {
     /** The first shown actor of type under group whose text is the key's translation (any text for null). */
     static <T extends Actor> T find(Group group, Class<T> type, String key) {
         String text = key == null ? null : GameUI.getTranslate(key);
-        return GameHarness.call(() -> search(group, type, text));
-    }
-
-    private static <T extends Actor> T search(Group group, Class<T> type, String text) {
-        for (Actor a : group.getChildren()) {
-            if (!a.isVisible()) continue;
-            if (type.isInstance(a) && (text == null || text.contentEquals(textOf(a)))) return type.cast(a);
-            if (a instanceof Group) {
-                T found = search((Group) a, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static CharSequence textOf(Actor a) {
-        if (a instanceof TextButton) return ((TextButton) a).getText();
-        if (a instanceof Label) return ((Label) a).getText();
-        return "";
+        return GameHarness.call(() -> GameHarness.find(group, type, text));
     }
 
     /** Clicks the shown button with the key's text in the current screen's table of that name. */
@@ -125,7 +98,7 @@ final class Menus {
         String gamers = saved.substring(saved.indexOf("gamers:{"), saved.lastIndexOf(';'));
         return GameHarness.waitFor(() -> {
             Object screen = GameHarness.game.getScreen();
-            return screen instanceof PlayCards && gamers.equals(String.valueOf(Menus.<GameLogic>field(screen, "gameLogic").getGamers()));
+            return screen instanceof PlayCards && gamers.equals(String.valueOf(GameHarness.<GameLogic>field(screen, "gameLogic").getGamers()));
         }, 30);
     }
 }
