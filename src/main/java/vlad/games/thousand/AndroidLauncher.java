@@ -2,16 +2,16 @@ package vlad.games.thousand;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.files.FileHandle;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -94,13 +94,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
 
     @Override
     public void querySkuDetails() {
-        billingManager.querySkuDetails();
+        runOnUiThread(() -> billingManager.querySkuDetails());
     }
 
     /** Starts the purchase of subscription id; an active no-ads subscription is replaced by it. */
     @Override
     public void buySubscription(String id) {
-        billingManager.initPurchaseFlow(id, NOADS_SUBS, BillingClient.SkuType.SUBS);
+        runOnUiThread(() -> billingManager.initPurchaseFlow(id, NOADS_SUBS, BillingClient.SkuType.SUBS));
     }
 
     @Override
@@ -134,13 +134,17 @@ public class AndroidLauncher extends AndroidApplication implements PlatformInter
         });
     }
 
-    /** Opens an e-mail app with the log file (a name in the local storage) attached. */
+    /**
+     * Opens an e-mail app with the text of the log file (a name in the local storage), when there
+     * is one; a mail app could not read the app's own files.
+     */
     @Override
     public void sendDebugEmail(String file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Thousand " + BuildConfig.VERSION_NAME + " debug log");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getFilesDir(), file)));
+        FileHandle log = Gdx.files.local(file);
+        if (log.exists()) intent.putExtra(Intent.EXTRA_TEXT, log.readString());
         startActivity(Intent.createChooser(intent, "Send debug log"));
     }
 

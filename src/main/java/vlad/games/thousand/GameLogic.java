@@ -2014,12 +2014,12 @@ class GameLogic {
 
 				writeDebug("   loadLastGame(), загружаемся...");
 
+				setVisibleCompsCards();
+
 				startAnimationGamersDistrib(MOVE_CARDS_DISTRIB);
 				startAnimationPutdownCards(MOVE_CARDS_DISTRIB);
 				startAnimationHiddenCards(MOVE_CARDS_DISTRIB);
 				startAnimationTable(MOVE_CARDS_DISTRIB);
-
-				setVisibleCompsCards();
 
 				addActionWithDelay(seq, act3); // ждем окончания анимации
 				return true;

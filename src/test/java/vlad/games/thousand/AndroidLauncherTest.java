@@ -2,12 +2,14 @@ package vlad.games.thousand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -63,7 +64,12 @@ public class AndroidLauncherTest {
     public void buyingRunsThePurchaseFlowAndStaysUnpaid() throws Exception {
         AndroidLauncher launcher = start();
         launcher.querySkuDetails();
-        launcher.buySubscription(MONTH);
+        // the game buys from its render thread; the purchase screen opens from the UI thread
+        Thread render = new Thread(() -> launcher.buySubscription(MONTH));
+        render.start();
+        render.join();
+        assertNull(shadowOf(launcher).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MONTH, shadowOf(launcher).getNextStartedActivity().getStringExtra("sku"));
         assertFalse(launcher.isNoAdsSubPurchased());
         // without a key in the manifest even a signed purchase does not verify
@@ -109,10 +115,13 @@ public class AndroidLauncherTest {
         launcher.sendEventQueue(PlatformInterface.EVENT_LANG, "English");
         assertEquals(Collections.singletonList("A_language:English"), launcher.analytics.getEvents());
 
+        // as Android does for apps that target SDK 24 or later: a file:// link leaving the app is fatal
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        Gdx.files.local("debug_log.txt").writeString("Thousand: a logged line\n", false);
         launcher.sendDebugEmail("debug_log.txt");
         Intent mail = shadowOf(launcher).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals(Uri.fromFile(new File(launcher.getFilesDir(), "debug_log.txt")), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("Thousand: a logged line\n", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         assertTrue(launcher.isEnglish());
         launcher.quitApp();

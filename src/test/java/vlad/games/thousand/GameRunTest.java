@@ -44,7 +44,7 @@ import vlad.games.vlibs.myui.GameUI;
  */
 public class GameRunTest {
     private final Random random = new Random(1000);
-    private int standingsShown;
+    private int standingsShown, handsChecked;
     private final Set<Card> checked = new HashSet<>();
     private PlayCards playCards;
     private GameLogic logic;
@@ -189,6 +189,7 @@ public class GameRunTest {
      */
     private void playToVictory() throws Exception {
         playUntil(() -> false, 120);
+        assertTrue("the player took the hidden cards", handsChecked > 0);
         GameHarness.run(() -> {
             List<HistoryDeal> totals = GameHarness.field(logic.getHistoryGame(), "historyTotal");
             HistoryDeal last = totals.get(totals.size() - 1);
@@ -252,6 +253,10 @@ public class GameRunTest {
             return click("tableBidding", "btnOrderBidding");
         }
         if (logic.isPlayerMoveEnabled() && logic.gamePhase == GameLogic.GamePhase.PUTDOWN) {
+            if (logic.putdownCards.isEmpty()) {
+                if (!idle(player.getCards().cards)) return true;
+                checkHand(player.getCards().cards);
+            }
             if (logic.putdownCards.getSize() == 2 && random.nextInt(5) == 0) {
                 touch(logic.putdownCards.peek(0));
             } else if (logic.putdownCards.getSize() < 2) {
@@ -331,6 +336,18 @@ public class GameRunTest {
             assertEquals("total " + total + " after " + deal, points, total.points[i]);
         }
         assertEquals("own game " + deal, 1, ownGames);
+    }
+
+    /**
+     * With the hidden cards taken, the player's hand lies grouped by suit, left to right, within
+     * the player's area.
+     */
+    private void checkHand(List<Card> hand) {
+        handsChecked++;
+        for (int i = 1; i < hand.size(); i++) assertTrue("by suit " + hand, hand.get(i - 1).getSuitIndex() <= hand.get(i).getSuitIndex());
+        assertTrue(laidOut(hand));
+        float right = PlayCards.SCREEN_WIDTH - PlayCards.MARGINX * 3 + PlayCards.INTERFACE_OFFSET_XHALF;
+        assertTrue("fits " + hand, hand.get(hand.size() - 1).getX() + PlayCards.CARD_WIDTH <= right);
     }
 
     /** Touches the card as a finger does: down and up on its visible left edge. */

@@ -16,6 +16,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import vlad.games.vlibs.myui.GameUI;
 
 /** The menu jobs around a game under way: saving, continuing, the automatic save, statistics. */
@@ -37,11 +40,13 @@ public class SavedGamesTest {
         Actor pause = GameHarness.call(() -> root.findActor("pauseButton"));
         TextButton saveExit = Menus.part("btnSaveExit");
         Actor board = Menus.part("tableStat");
-        // pause and Save and exit at a moment the game can be saved in; where the game had moved
-        // on by then, the board stays open, and the user resumes and tries again
+        GameLogic logic = Menus.part("gameLogic");
+        // pause and Save and exit at a moment the game can be saved in, with the player in the
+        // deal; where the game had moved on by then, the board stays open, and the user resumes
+        // and tries again
         Menus.playUntil(() -> {
             if (GameHarness.game.getScreen() instanceof MainMenuScreen) return true;
-            if (!saveExit.isDisabled() && !board.isVisible()) {
+            if (!saveExit.isDisabled() && !board.isVisible() && logic.isPlayerInDeal()) {
                 GameHarness.clickNow(pause);
                 GameHarness.clickNow(saveExit);
             }
@@ -56,6 +61,17 @@ public class SavedGamesTest {
         assertFalse(Menus.shown("tableSavedAuto"));
         GameHarness.click("btnContinue");
         assertTrue(Menus.continues(saved));
+        // the player is in the deal, so the bots' hands fly in face down
+        GameLogic loaded = Menus.part("gameLogic");
+        boolean[] faceUp = new boolean[1];
+        assertTrue(GameHarness.waitFor(() -> {
+            List<Card> cards = new ArrayList<>();
+            for (BaseGamer gamer : loaded.getGamers().getGamers()) if (gamer.isComputer()) cards.addAll(gamer.getCards().cards);
+            for (Card card : cards) if (card.hasActions()) return false;
+            for (Card card : cards) faceUp[0] |= card.isVisiblePicture();
+            return true;
+        }, 10));
+        assertFalse(faceUp[0]);
     }
 
     @Test public void automaticSaveIsOfferedOnTheNextStart() {
