@@ -211,7 +211,7 @@ public class GameRunTest {
         });
     }
 
-    private static boolean idle(List<Card> cards) {
+    static boolean idle(List<Card> cards) {
         for (Card card : cards) if (card.hasActions()) return false;
         return true;
     }

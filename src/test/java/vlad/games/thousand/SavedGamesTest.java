@@ -67,7 +67,7 @@ public class SavedGamesTest {
         assertTrue(GameHarness.waitFor(() -> {
             List<Card> cards = new ArrayList<>();
             for (BaseGamer gamer : loaded.getGamers().getGamers()) if (gamer.isComputer()) cards.addAll(gamer.getCards().cards);
-            for (Card card : cards) if (card.hasActions()) return false;
+            if (!GameRunTest.idle(cards)) return false;
             for (Card card : cards) faceUp[0] |= card.isVisiblePicture();
             return true;
         }, 10));
