@@ -1355,5 +1355,6 @@ class MainMenuScreen implements Screen {
         if (sndClickButton!=null) {sndClickButton.dispose();sndClickButton=null;}
         if (skin!=null) {skin.dispose();skin=null;}
         if (skinFile!=null) {skinFile.dispose();skinFile=null;}
+        if (uiStage!=null) {uiStage.dispose();uiStage=null;}
     }
 }

@@ -1755,6 +1755,10 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             sndLose.dispose();
             sndLose = null;
         }
+        if (batchFPS != null) {
+            batchFPS.dispose();
+            batchFPS = null;
+        }
         if (fontFPS != null) {
             fontFPS.dispose();
             fontFPS = null;

@@ -44,8 +44,8 @@ class SavedGame
 
 
     /**
-     * Write errors are only logged, and the result is always true. The file is overwritten, not
-     * appended to.
+     * A write error is logged and gives false, and the auto-save is then kept. The file is
+     * overwritten, not appended to.
      */
     boolean saveGame(final boolean isAutoSave)
     {
@@ -60,9 +60,10 @@ class SavedGame
 			filehandle.writeString(getSaveGameInfo(), false);
 		} catch (Exception err) {
 			debug.write("saveGame(), auto:%s, Exception:%s", isAutoSave, err.toString());
+			return false;
 		}
 		
-		// A manual save removes the auto-save even if the write above failed.
+		// A manual save supersedes the auto-save, so the auto-save is removed.
 		if (!isAutoSave)
 			deleteAutoSave();
 		

@@ -2,6 +2,7 @@ package vlad.games.thousand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,21 @@ public class SavedGamesTest {
         TextButton saveExit = Menus.part("btnSaveExit");
         Actor board = Menus.part("tableStat");
         GameLogic logic = Menus.part("gameLogic");
+        // a save that can't be written (a folder stands in its place) keeps the automatic save
+        File refused = new File("saved.txt");
+        assertTrue(refused.mkdir());
+        boolean[] tried = new boolean[1];
+        Menus.playUntil(() -> {
+            if (tried[0]) return true;
+            if (!saveExit.isDisabled() && !board.isVisible()) {
+                GameHarness.clickNow(pause);
+                GameHarness.clickNow(saveExit);
+                tried[0] = true;
+            }
+            return false;
+        });
+        assertNotNull(Menus.read(Menus.SAVED_AUTO));
+        assertTrue(refused.delete());
         // pause and Save and exit at a moment the game can be saved in, with the player in the
         // deal; where the game had moved on by then, the board stays open, and the user resumes
         // and tries again
