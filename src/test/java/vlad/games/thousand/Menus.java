@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import vlad.games.vlibs.myui.GameUI;
 
@@ -93,12 +94,20 @@ final class Menus {
         return true;
     }
 
-    /** Waits until the game on screen holds the gamers (names, bids, flags, hands, tricks) of the saved text. */
-    static boolean continues(String saved) {
+    /**
+     * Waits until the game on screen holds the gamers (names, bids, flags, hands, tricks) of the
+     * saved text, then until then, asked of its game before every frame (the game runs on
+     * meanwhile), is true.
+     */
+    static boolean continues(String saved, Predicate<GameLogic> then) {
         String gamers = saved.substring(saved.indexOf("gamers:{"), saved.lastIndexOf(';'));
+        boolean[] loaded = new boolean[1];
         return GameHarness.waitFor(() -> {
             Object screen = GameHarness.game.getScreen();
-            return screen instanceof PlayCards && gamers.equals(String.valueOf(GameHarness.<GameLogic>field(screen, "gameLogic").getGamers()));
+            if (!(screen instanceof PlayCards)) return false;
+            GameLogic logic = GameHarness.field(screen, "gameLogic");
+            loaded[0] |= gamers.equals(String.valueOf(logic.getGamers()));
+            return loaded[0] && then.test(logic);
         }, 30);
     }
 }

@@ -77,17 +77,16 @@ public class SavedGamesTest {
         GameHarness.start();
         assertFalse(Menus.shown("tableSavedAuto"));
         GameHarness.click("btnContinue");
-        assertTrue(Menus.continues(saved));
-        // the player is in the deal, so the bots' hands fly in face down
-        GameLogic loaded = Menus.part("gameLogic");
+        // the player is in the deal, so the bots' hands fly in face down; they are looked at as
+        // they land, before the game goes on
         boolean[] faceUp = new boolean[1];
-        assertTrue(GameHarness.waitFor(() -> {
+        assertTrue(Menus.continues(saved, loaded -> {
             List<Card> cards = new ArrayList<>();
             for (BaseGamer gamer : loaded.getGamers().getGamers()) if (gamer.isComputer()) cards.addAll(gamer.getCards().cards);
             if (!GameRunTest.idle(cards)) return false;
             for (Card card : cards) faceUp[0] |= card.isVisiblePicture();
             return true;
-        }, 10));
+        }));
         assertFalse(faceUp[0]);
     }
 
@@ -99,7 +98,7 @@ public class SavedGamesTest {
         String auto = Menus.read(Menus.SAVED_AUTO);
         assertTrue(Menus.shown("tableSavedAuto"));
         Menus.click("tableSavedAuto", "btnLoadAuto");
-        assertTrue(Menus.continues(auto));
+        assertTrue(Menus.continues(auto, loaded -> true));
     }
 
     /**
