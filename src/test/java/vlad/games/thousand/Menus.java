@@ -95,14 +95,17 @@ final class Menus {
     }
 
     /**
-     * Waits until the game on screen holds the gamers (names, bids, flags, hands, tricks) of the
-     * saved text, then until then, asked of its game before every frame (the game runs on
-     * meanwhile), is true.
+     * Presses the button, then waits until the game on screen holds the gamers (names, bids,
+     * flags, hands, tricks) of the saved text, and then until then, asked of its game, is true.
+     * All of it is checked before every frame from the press on, as the frames run far faster
+     * than the test's thread, so no step of the loading game is missed.
      */
-    static boolean continues(String saved, Predicate<GameLogic> then) {
+    static boolean continues(Actor button, String saved, Predicate<GameLogic> then) {
         String gamers = saved.substring(saved.indexOf("gamers:{"), saved.lastIndexOf(';'));
-        boolean[] loaded = new boolean[1];
+        boolean[] pressed = new boolean[1], loaded = new boolean[1];
         return GameHarness.waitFor(() -> {
+            if (!pressed[0]) GameHarness.clickNow(button);
+            pressed[0] = true;
             Object screen = GameHarness.game.getScreen();
             if (!(screen instanceof PlayCards)) return false;
             GameLogic logic = GameHarness.field(screen, "gameLogic");

@@ -76,11 +76,10 @@ public class SavedGamesTest {
 
         GameHarness.start();
         assertFalse(Menus.shown("tableSavedAuto"));
-        GameHarness.click("btnContinue");
         // the player is in the deal, so the bots' hands fly in face down; they are looked at as
         // they land, before the game goes on
         boolean[] faceUp = new boolean[1];
-        assertTrue(Menus.continues(saved, loaded -> {
+        assertTrue(Menus.continues(GameHarness.button("btnContinue"), saved, loaded -> {
             List<Card> cards = new ArrayList<>();
             for (BaseGamer gamer : loaded.getGamers().getGamers()) if (gamer.isComputer()) cards.addAll(gamer.getCards().cards);
             if (!GameRunTest.idle(cards)) return false;
@@ -97,8 +96,7 @@ public class SavedGamesTest {
         GameHarness.start();
         String auto = Menus.read(Menus.SAVED_AUTO);
         assertTrue(Menus.shown("tableSavedAuto"));
-        Menus.click("tableSavedAuto", "btnLoadAuto");
-        assertTrue(Menus.continues(auto, loaded -> true));
+        assertTrue(Menus.continues(Menus.find(Menus.part("tableSavedAuto"), TextButton.class, "btnLoadAuto"), auto, loaded -> true));
     }
 
     /**
