@@ -138,15 +138,15 @@ class ComputerLogic {
             
             final boolean aces  = gamerCards.isExistsFourAces (cards); // четыре туза
             final boolean acesTen = (aces && !game.ctc.youCanSetTrumpsFromTheFirstMove
-    /* у вас нельзя заказывать козыри с первого хода */        && !gamerCards.filterRank(4, cards).isEmpty());
+    /* у вас нельзя заказывать козыри с первого хода */        && !gamerCards.filterRank(Deck.TEN, cards).isEmpty());
 
             if (acesTen) {
                 debug.write("   searchAceMarriage(), acesTen!!!");
-                result = gamerCards.filterRank(4, cards).get(0);    // вернуть: одну десятку
+                result = gamerCards.filterRank(Deck.TEN, cards).get(0);    // вернуть: одну десятку
                 
             } else if (aces && game.ctc.youCanSetTrumpsFromTheFirstMove) {
                 debug.write("   searchAceMarriage(), aces!!!");
-                result = gamerCards.filterRank(5, cards).get(0);    // вернуть: один туз
+                result = gamerCards.filterRank(Deck.ACE, cards).get(0);    // вернуть: один туз
             } else {
                 debug.write("   searchAceMarriage(), return null");
                 result = null;

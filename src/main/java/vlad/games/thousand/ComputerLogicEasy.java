@@ -38,7 +38,7 @@ class ComputerLogicEasy {
         if (summaPoints >= currentPoints) {
             
             // сказать свои очки
-            gm.getGamer(gm.currentIndex).setPointsBidding(currentPoints + 5);
+            gm.getGamer(gm.currentIndex).setPointsBidding(currentPoints + GameLogic.STEP_POINTS_BIDDING5);
             // Any bid clears the dark-deal flag of every gamer.
             gm.getGamers().setAllGamersDarkDealFalse();
             
@@ -68,7 +68,7 @@ class ComputerLogicEasy {
         // Without an ace in the hand or the hidden cards, 0 is returned, so a reshuffle follows
         // unless trumps may be set from the first move.
         if (game.ctc.youCanSetTrumpsFromTheFirstMove /* у вас можно заказывать козыри с первого хода */ 
-        || !cards.filterRank(5, list).isEmpty()) {
+        || !cards.filterRank(Deck.ACE, list).isEmpty()) {
             return points; // есть туз
         }
         return 0;
@@ -84,13 +84,13 @@ class ComputerLogicEasy {
         // putdown, or leaves it to the player's finish control when the player is in the deal.
         if (putdownSize < 2) {
             
-            final int[] order = {3, 2, 1};
+            final int[] order = {Deck.HEARTS, Deck.DIAMONDS, Deck.CLUBS};
             final GamerCards cards = gm.getCurrentGamer().getCards();
             
             // First, cards from marriages in all four suits and aces are excluded. With fewer than
             // two left, suit 0 (spades) is dropped from the protected list and its marriage may be
             // discarded.
-            ArrayList<Card> list = cards.cardsWithoutMarriagesAndAces(new int[]{3, 2, 1, 0});
+            ArrayList<Card> list = cards.cardsWithoutMarriagesAndAces(new int[]{Deck.HEARTS, Deck.DIAMONDS, Deck.CLUBS, Deck.SPADES});
             if (list.size() < 2) {
                 list = cards.cardsWithoutMarriagesAndAces(order);
             }
@@ -148,7 +148,7 @@ class ComputerLogicEasy {
         final GameLogic gm = gameLogic;
         final GamerCards cards = gm.getCurrentGamer().getCards();
         
-        final int[] order = {3, 2, 1, 0};
+        final int[] order = {Deck.HEARTS, Deck.DIAMONDS, Deck.CLUBS, Deck.SPADES};
         final ArrayList<Card> list = new ArrayList<Card>(cards.cards);
         final ArrayList<Card> unionMarriage = new ArrayList<Card>();
         final ArrayList<Card> aloneMarriage = new ArrayList<Card>();
@@ -162,25 +162,25 @@ class ComputerLogicEasy {
 
                 filtered = cards.filterSuit(list, order[index], true);
 
-                ranks = cards.filterRank(5, filtered);
+                ranks = cards.filterRank(Deck.ACE, filtered);
                 if (!ranks.isEmpty()) { 
                     unionMarriage.add(ranks.get(0)); list.remove(ranks.get(0));
                 } else {
                     continue;
                 }
-                ranks = cards.filterRank(4, filtered);
+                ranks = cards.filterRank(Deck.TEN, filtered);
                 if (!ranks.isEmpty()) { 
                     unionMarriage.add(ranks.get(0)); list.remove(ranks.get(0));
                 } else {
                     continue;
                 }
-                ranks = cards.filterRank(3, filtered);
+                ranks = cards.filterRank(Deck.KING, filtered);
                 if (!ranks.isEmpty()) { 
                     unionMarriage.add(ranks.get(0)); list.remove(ranks.get(0));
                 } else {
                     continue;
                 }
-                ranks = cards.filterRank(2, filtered);
+                ranks = cards.filterRank(Deck.QUEEN, filtered);
                 if (!ranks.isEmpty()) { 
                     unionMarriage.add(ranks.get(0)); list.remove(ranks.get(0));
                 }
@@ -190,7 +190,7 @@ class ComputerLogicEasy {
         int union = cards.getSummaPoints(unionMarriage, true, true, false); // сумма очков на руках
 
         // тузовый марьяж
-        if (parent.searchAceMarriage() != null) { union += 200; } 
+        if (parent.searchAceMarriage() != null) { union += GameLogic.ACE_MARRIAGE; } 
         
         int alone = 0;
         
@@ -202,8 +202,8 @@ class ComputerLogicEasy {
 
                 ranks = cards.filterSuit(list, order[index], true);
 
-                final ArrayList<Card> kingsRank = cards.filterRank(3, ranks);
-                final ArrayList<Card> ladysRank = cards.filterRank(2, ranks);
+                final ArrayList<Card> kingsRank = cards.filterRank(Deck.KING, ranks);
+                final ArrayList<Card> ladysRank = cards.filterRank(Deck.QUEEN, ranks);
                 
                 aloneMarriage.add(kingsRank.get(0)); // king
                 aloneMarriage.add(ladysRank.get(0)); // lady
@@ -298,7 +298,7 @@ class ComputerLogicEasy {
         }
 
         if ((result = searchInvincibleSequence()) == null 
-        || (gm.getTrumpSuitIndex() != -1 && result.getSuitIndex() != gm.getTrumpSuitIndex())) {
+        || (gm.getTrumpSuitIndex() != Deck.TRUMPLESS && result.getSuitIndex() != gm.getTrumpSuitIndex())) {
             result = callMarriage();
         }
         if (result == null) {
@@ -328,16 +328,16 @@ class ComputerLogicEasy {
             if (!gm.isMyOwnTrumpIndex()) {
                 
                 if (!gm.isMyOwnTrumpIndex() && gm.isOnlyLeftTrumps()) {
-                    card = cards.maxRankWithTricks(-1, gm.getCurrentGamer().getTricks().cards);
+                    card = cards.maxRankWithTricks(Deck.TRUMPLESS, gm.getCurrentGamer().getTricks().cards);
                 } else {
                     card = cards.maxRankWithTricks(gm.getTrumpSuitIndex(), gm.getCurrentGamer().getTricks().cards);
                 }
             } else {
                 // my own trump
-                card = cards.maxRankWithTricks(-1, gm.getCurrentGamer().getTricks().cards);
+                card = cards.maxRankWithTricks(Deck.TRUMPLESS, gm.getCurrentGamer().getTricks().cards);
             }
         } else {
-            card = cards.maxRankWithTricks(-1, gm.getCurrentGamer().getTricks().cards);
+            card = cards.maxRankWithTricks(Deck.TRUMPLESS, gm.getCurrentGamer().getTricks().cards);
         }
         debug.write("searchInvincibleSequence(), card:%s", card);
         return card;
@@ -354,22 +354,22 @@ class ComputerLogicEasy {
         // wins, and its queen (rank 2) is returned.
         int trumps = -1;
         if      (cards.isExistsHeartsMarriage   ()) {
-            trumps = 3;
+            trumps = Deck.HEARTS;
         }
         else if (cards.isExistsDiamondsMarriage ()) {
-            trumps = 2;
+            trumps = Deck.DIAMONDS;
         }
         else if (cards.isExistsClubsMarriage()) {
-            trumps = 1;
+            trumps = Deck.CLUBS;
         }
         else if (cards.isExistsSpadesMarriage    ()) {
-            trumps = 0;
+            trumps = Deck.SPADES;
         }
         Card card = null;
 
         if (trumps != -1) {
 
-            final ArrayList<Card> rank = cards.filterRank(2, cards.filterSuit(trumps, true));
+            final ArrayList<Card> rank = cards.filterRank(Deck.QUEEN, cards.filterSuit(trumps, true));
             if (!rank.isEmpty()) {
                 card = rank.get(0);
             }

@@ -57,7 +57,7 @@ class ComputerLogicHard {
 		// estimate means it passes.
 		if (computerMaxPts > gameLogicCurrentPointsBidding) {
 			gameLogic.getGamer(gameLogic.biddingIndex).setPointsBidding(
-					gameLogicCurrentPointsBidding + 5);
+					gameLogicCurrentPointsBidding + GameLogic.STEP_POINTS_BIDDING5);
 			gameLogic.getGamers().setAllGamersDarkDealFalse();
 		} else
 			gameLogic.getGamer(gameLogic.biddingIndex).setPassBidding(true);
@@ -122,7 +122,7 @@ class ComputerLogicHard {
 					// Avoids ending exactly on 555. Example: lastPoints 435 and returnPts 120 give
 					// 115. This runs after the cap, so the result can fall 5 below maxGameBidding.
 					if (lastPoints + returnPts == 555)
-						returnPts -= 5;
+						returnPts -= GameLogic.STEP_POINTS_BIDDING5;
 					debug.write("   calculateBidding(), game.ctc.resetToZeroOnReaching555==true, lastPoints:%s, retPts:%s",
 							lastPoints, returnPts);
 				}
@@ -169,7 +169,7 @@ class ComputerLogicHard {
 		// When invincibleLists is given, it receives these same objects, not copies.
 		ListCards[] invSeq = new ListCards[4];
 		// Suits are checked from index 3 down to 0, the same preference callMarriage uses.
-		int[] sequenceSuit = {3, 2, 1, 0};
+		int[] sequenceSuit = {Deck.HEARTS, Deck.DIAMONDS, Deck.CLUBS, Deck.SPADES};
 		ListCards marriage = new ListCards();
 
 		debug.write("   calculateMaxPoints(), copyCards:%s", copyCards.toString());
@@ -188,7 +188,7 @@ class ComputerLogicHard {
 			countSeq += invSeq[i].cards.size();
 			debug.write("   calculateMaxPoints(), invSeq[%s]:%s, withGap:%s, points:%s, countSeq:%s",
 					i, invSeq[i].cards.toString(), invSeq[i].withGap, invSeq[i].points,
-					countSeq, i);
+					countSeq);
 		}
 
 		// Only the first marriage found among the remaining cards is counted
@@ -198,15 +198,15 @@ class ComputerLogicHard {
 				// rank-2 card of this suit in copyCards.
 				ArrayList<Card> suited = gc.filterSuit(copyCards,
 						sequenceSuit[i], true);
-				ArrayList<Card> firstCards = gc.filterRank(3, suited);
-				ArrayList<Card> secondCards = gc.filterRank(2,
+				ArrayList<Card> king = gc.filterRank(Deck.KING, suited);
+				ArrayList<Card> queen = gc.filterRank(Deck.QUEEN,
 						suited);
-				marriage.cards.add(firstCards.get(0));
-				marriage.cards.add(secondCards.get(0));
+				marriage.cards.add(king.get(0));
+				marriage.cards.add(queen.get(0));
 				marriage.points = gc.getSummaPoints(marriage.cards, true, true,
 						false) - 7;
-				copyCards.remove(firstCards.get(0));
-				copyCards.remove(secondCards.get(0));
+				copyCards.remove(king.get(0));
+				copyCards.remove(queen.get(0));
 
 				debug.write("   calculateMaxPoints(), aloneMarriage:%s, points:%s",
 						marriage.cards.toString(), marriage.points);
@@ -224,7 +224,7 @@ class ComputerLogicHard {
 				tempPts, countSeq, addPts);
 
 		if (parent.searchAceMarriage(tempCards) != null)
-			tempPts += 200;
+			tempPts += GameLogic.ACE_MARRIAGE;
 
 		// With this rule on, marriage points count even without any invincible sequence. Otherwise
 		// a zero sequence total gives zero overall.
@@ -299,39 +299,36 @@ class ComputerLogicHard {
 		ArrayList<ListCards> tempLists = new ArrayList<>(invincibleLists);
 
 		// {list index 1, offset from end 1, list index 2, offset from end 2}
-		int[][] cheat = {
+		int[][] execList = {
 				{0, -1, 0, -2}, {1, -1, 1, -2}, {2, -1, 2, -2}, {3, -1, 3, -2},
 				{0, -1, 1, -1}, {0, -1, 2, -1}, {0, -1, 3, -1}, {1, -1, 2, -1},
 				{1, -1, 3, -1}, {2, -1, 3, -1}};
 
-		int sizeCheat = cheat.length;
-
-		for (int i = 0; i < sizeCheat; i++) {
-			int lt0 = cheat[i][0], lt1 = cheat[i][2];
-			int offt0 = cheat[i][1], offt1 = cheat[i][3];
+		for (int i = 0; i < execList.length; i++) {
+			int lt0 = execList[i][0], lt1 = execList[i][2];
+			int offt0 = execList[i][1], offt1 = execList[i][3];
 			// Indexes up to 3 rely on calculateMaxPoints having appended one list per suit, four
 			// in all.
 			int nt0 = tempLists.get(lt0).cards.size();
 			int nt1 = tempLists.get(lt1).cards.size();
 			if (nt0 >= -offt0 && nt1 >= -offt1) {
-				ListCards add = new ListCards();
-				trys.add(add);
-				int size = trys.size() - 1;
+				trys.add(new ListCards());
+				int index = trys.size() - 1;
 
 				Card card1 = tempLists.get(lt0).cards.get(nt0 + offt0);
 				Card card2 = tempLists.get(lt1).cards.get(nt1 + offt1);
 
-				trys.get(size).cards.add(card1);
-				trys.get(size).cards.add(card2);
+				trys.get(index).cards.add(card1);
+				trys.get(index).cards.add(card2);
 
 				tempLists.get(lt0).cards.remove(card1);
 				tempLists.get(lt1).cards.remove(card2);
 
 				ArrayList<Card> tryCards = getArrayListFromInvincible(tempLists);
 				// This trial call also resets allMineTricks.
-				int addPts = calculateMaxPoints(tryCards, null, null);
+				int points = calculateMaxPoints(tryCards, null, null);
 
-				trys.get(size).points = addPts;
+				trys.get(index).points = points;
 
 				// Cards go back in reverse order of removal. For a same-list row such as {0, -1,
 				// 0, -2}, card1 is the last card and card2 the one before it, so appending card2
@@ -341,7 +338,7 @@ class ComputerLogicHard {
 			}
 
 		}
-		// Collections.sort is stable, so among equal scores the earlier row of cheat wins.
+		// Collections.sort is stable, so among equal scores the earlier row of execList wins.
 		sortPointsReverse(trys);
 		debug.write("   fillPutdownFromInvincibleTakenTwoCards(), tryLists:%s",
 				toStringArrayListCards(trys));
@@ -368,16 +365,15 @@ class ComputerLogicHard {
 			int nt;
 			if ((nt = tempLists.get(i).cards.size()) > 0) {
 				Card card = tempLists.get(i).cards.get(nt - 1);
-				ListCards add = new ListCards();
-				trys.add(add);
-				int size = trys.size() - 1;
-				trys.get(size).cards.add(card);
+				trys.add(new ListCards());
+				int index = trys.size() - 1;
+				trys.get(index).cards.add(card);
 				tempLists.get(i).cards.remove(card);
 
 				ArrayList<Card> tryCards = getArrayListFromInvincible(tempLists);
 				int returnPts = calculateMaxPoints(tryCards, null, null);
 
-				trys.get(size).points = returnPts;
+				trys.get(index).points = returnPts;
 				tempLists.get(i).cards.add(card);
 			}
 		}
@@ -415,9 +411,9 @@ class ComputerLogicHard {
 		debug.write("   fillPutdownFromTrash(), putdown:%s", putdown.toString());
 	}
 
-	private int calculateAdditionalPoints(int countSey, ArrayList<Card> cards) {
+	private int calculateAdditionalPoints(int countSeq, ArrayList<Card> cards) {
 		debug.write("   calculateAdditionalPoints(), countSeq:%s, list:%s",
-				countSey, cards.toString());
+				countSeq, cards.toString());
 		List<Integer> cardsPts = new ArrayList<>();
 		for (Card card : cards)
 			cardsPts.add(card.getPoints());
@@ -455,28 +451,28 @@ class ComputerLogicHard {
 				all.toString());
 
 		// Each counted trick adds the two lowest values still in the pool, since the array is in
-		// ascending order. Example: own cards worth 11, 11 and 10 with countSey 3 give (0+0) +
+		// ascending order. Example: own cards worth 11, 11 and 10 with countSeq 3 give (0+0) +
 		// (0+0) + (2+2) = 4.
-		int k = 0, i = 0;
-		for (int j = 0; j < countSey; j++) {
+		int k = 0, points = 0;
+		for (int j = 0; j < countSeq; j++) {
 			int pts1 = all.get(k);
 			k++;
 			int pts2 = all.get(k);
 			k++;
-			i += pts1 + pts2;
+			points += pts1 + pts2;
 		}
-		debug.write("   calculateAdditionalPoints(), points:%s", i);
+		debug.write("   calculateAdditionalPoints(), points:%s", points);
 
-		return i;
+		return points;
 	}
 
 	private void sortPointsReverse(final ArrayList<ListCards> trys) {
 		Collections.sort(trys, new Comparator<ListCards>() {
 
 			@Override
-			public int compare(ListCards arg0, ListCards arg1) {
+			public int compare(ListCards first, ListCards second) {
 				// Sorts in descending order of points.
-				return arg1.points - arg0.points;
+				return second.points - first.points;
 			}
 
 		});
@@ -545,9 +541,9 @@ class ComputerLogicHard {
 			// Example: lastPoints 435 and pts 120 give 115. If that is below a current bid of 120,
 			// the order becomes 125.
 			if (lastPoints + pts == 555) {
-				pts -= 5;
+				pts -= GameLogic.STEP_POINTS_BIDDING5;
 				if (pts < gl.currentPointsBidding())
-					pts = gl.currentPointsBidding() + 5;
+					pts = gl.currentPointsBidding() + GameLogic.STEP_POINTS_BIDDING5;
 			}
 			debug.write("   computerThinkFinalOrder(), lastPoints:%s, points:%s",
 					lastPoints, pts);
@@ -610,9 +606,7 @@ class ComputerLogicHard {
 			card = searchInvincibleSequence();
 
 		if (card == null && game.ctc.youCannotPlayForeignTrumps) {
-			ArrayList<Card> trump1 = gc.filterSuit(gl.getTrumpSuitIndex(), false);
-
-			card = gc.minRank(trump1);
+			card = gc.minRank(gc.filterSuit(gl.getTrumpSuitIndex(), false));
 		}
 		if (card == null)
 			card = gc.minRank();
@@ -633,19 +627,19 @@ class ComputerLogicHard {
 		Card cardMaxTrick;
 		if (game.ctc.youCannotPlayForeignTrumps && !gl.isMyOwnTrumpIndex()) {
 			if (!gl.isMyOwnTrumpIndex() && gl.isOnlyLeftTrumps())
-				cardMaxTrick = gc.maxRankWithTricks(-1, allCardsBeat);
+				cardMaxTrick = gc.maxRankWithTricks(Deck.TRUMPLESS, allCardsBeat);
 
 			else
 				cardMaxTrick = gc.maxRankWithTricks(gl.getTrumpSuitIndex(),
 						allCardsBeat);
 		} else
-			cardMaxTrick = gc.maxRankWithTricks(-1, allCardsBeat);
+			cardMaxTrick = gc.maxRankWithTricks(Deck.TRUMPLESS, allCardsBeat);
 
 		// When foreign trumps may be played and a trump is set, a non-trump winner is kept only if
 		// at least 6 trump cards have already gone into tricks.
 		if (cardMaxTrick != null) {
 			if (!game.ctc.youCannotPlayForeignTrumps)
-				if (gl.getTrumpSuitIndex() != -1) {
+				if (gl.getTrumpSuitIndex() != Deck.TRUMPLESS) {
 					if (cardMaxTrick.getSuitIndex() != gl.getTrumpSuitIndex()) {
 						ArrayList<Card> cardsInSuit = gc.filterSuit(
 								allCardsBeat, gl.getTrumpSuitIndex(), true);
@@ -667,13 +661,13 @@ class ComputerLogicHard {
 
 		int index = -1;
 		if (gc.isExistsHeartsMarriage())
-			index = 3;
+			index = Deck.HEARTS;
 		else if (gc.isExistsDiamondsMarriage())
-			index = 2;
+			index = Deck.DIAMONDS;
 		else if (gc.isExistsClubsMarriage())
-			index = 1;
+			index = Deck.CLUBS;
 		else if (gc.isExistsSpadesMarriage())
-			index = 0;
+			index = Deck.SPADES;
 
 		Card returnCard = null;
 
@@ -681,7 +675,7 @@ class ComputerLogicHard {
 		if (index != -1) {
 			tempCards = gc.filterSuit(index, true);
 			ArrayList<Card> onlyQueen = gc.filterRank(
-					2, tempCards);
+					Deck.QUEEN, tempCards);
 			if (!onlyQueen.isEmpty())
 				returnCard = onlyQueen.get(0);
 		}

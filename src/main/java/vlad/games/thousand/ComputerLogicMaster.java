@@ -85,7 +85,7 @@ class ComputerLogicMaster {
         int bid = gameLogic.currentPointsBidding();
 
         if (maxBidding > bid) {
-            gameLogic.getGamer(gameLogic.biddingIndex).setPointsBidding(bid + 5);
+            gameLogic.getGamer(gameLogic.biddingIndex).setPointsBidding(bid + GameLogic.STEP_POINTS_BIDDING5);
             gameLogic.getGamers().setAllGamersDarkDealFalse();
         } else {
             gameLogic.getGamer(gameLogic.biddingIndex).setPassBidding(true);
@@ -182,7 +182,7 @@ class ComputerLogicMaster {
                     if (lastPoints + retPts == 555) {
                         // для столов c правилом сброса счета на нуль при наборе ровно 555:
                         // если с моей ставкой получится ровно 555, то нужно ставить на 5 меньше, иначе получу ноль
-                        retPts -= 5;
+                        retPts -= GameLogic.STEP_POINTS_BIDDING5;
                     }
                     debug.write("   calculateBidding(), game.ctc.resetToZeroOnReaching555==true, lastPoints:%s, retPts:%s",
                         lastPoints, retPts);
@@ -219,7 +219,7 @@ class ComputerLogicMaster {
         ArrayList<Card> list = new ArrayList<>(sourceList);         // список для вызова калькулятора приема
 
         // поиск непобиваемых комбинаций
-        int[] order = {3, 2, 1, 0}; // очередность заполнения
+        int[] order = {Deck.HEARTS, Deck.DIAMONDS, Deck.CLUBS, Deck.SPADES}; // очередность заполнения
 
         // массив непобиваемых комбинаций
         ListCards[] invSequence = new ListCards[4];
@@ -243,9 +243,9 @@ class ComputerLogicMaster {
         int oneOfMarriage;
         for (oneOfMarriage = 0; oneOfMarriage < 4; oneOfMarriage++) {
             if (gc.isExistsMarriage(copyCards, order[oneOfMarriage])) {
-                ArrayList<Card> suitt = gc.filterSuit(copyCards, order[oneOfMarriage], true);
-                ArrayList<Card> king = gc.filterRank(3, suitt);
-                ArrayList<Card> queen = gc.filterRank(2, suitt);
+                ArrayList<Card> suited = gc.filterSuit(copyCards, order[oneOfMarriage], true);
+                ArrayList<Card> king = gc.filterRank(Deck.KING, suited);
+                ArrayList<Card> queen = gc.filterRank(Deck.QUEEN, suited);
                 aloneMarriage.cards.add(king.get(0));
                 aloneMarriage.cards.add(queen.get(0));
                 // Only the first marriage in suit order is counted. Its king and queen leave
@@ -267,7 +267,7 @@ class ComputerLogicMaster {
 
         // проверка наличия на руках тузового марьяжа
         if (parent.searchAceMarriage(list) != null) {
-            tpSeq += 200;
+            tpSeq += GameLogic.ACE_MARRIAGE;
         }
 
         if (game.ctc.youCanSetTrumpsFromTheFirstMove) {
@@ -521,8 +521,8 @@ class ComputerLogicMaster {
         debug.write("   calculateAdditionalPoints(), cardsPts:%s", tpList.toString());
 
         // очки всех карт колоды
-        Integer[] arr0 = new Integer[]{0, 0, 0, 0, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 10, 10, 10, 10, 11, 11, 11, 11};
-        List<Integer> allPts = new ArrayList<>(MyArrays.asList(arr0));
+        Integer[] deckPoints = new Integer[]{0, 0, 0, 0, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 10, 10, 10, 10, 11, 11, 11, 11};
+        List<Integer> allPts = new ArrayList<>(MyArrays.asList(deckPoints));
         debug.write("   calculateAdditionalPoints(), before allPts:%s", allPts.toString());
 
         // теперь нужно удалить входящие очки
@@ -656,9 +656,9 @@ class ComputerLogicMaster {
             // Example: 440 scored plus a bid of 115 gives 555. The lowered 110 would fall under
             // the current bid, so it becomes 120.
             if (lastPoints + points == 555) {
-                points -= 5;
+                points -= GameLogic.STEP_POINTS_BIDDING5;
                 if (points < gameLogic.currentPointsBidding()) {
-                    points = gameLogic.currentPointsBidding() + 5;
+                    points = gameLogic.currentPointsBidding() + GameLogic.STEP_POINTS_BIDDING5;
                 }
             }
             debug.write("   computerThinkFinalOrder(), lastPoints:%s, points:%s", lastPoints, points);
@@ -734,8 +734,7 @@ class ComputerLogicMaster {
 
         if (card == null && game.ctc.youCannotPlayForeignTrumps) {
             // если не нашли ничего достойного, то ходим минимальной картой не козырной масти
-            ArrayList<Card> listRank = gc.filterSuit(gameLogic.getTrumpSuitIndex(), false);
-            card = gc.minRank(listRank);
+            card = gc.minRank(gc.filterSuit(gameLogic.getTrumpSuitIndex(), false));
         }
 
         if (card == null) {
@@ -763,16 +762,16 @@ class ComputerLogicMaster {
         }
         if (game.ctc.youCannotPlayForeignTrumps && !gl.isMyOwnTrumpIndex()) {
             if (!gl.isMyOwnTrumpIndex() && gl.isOnlyLeftTrumps()) {
-                card = gc.maxRankWithTricks(-1, throwList);
+                card = gc.maxRankWithTricks(Deck.TRUMPLESS, throwList);
             } else {
                 card = gc.maxRankWithTricks(gl.getTrumpSuitIndex(), throwList);
             }
         } else {
-            card = gc.maxRankWithTricks(-1, throwList);
+            card = gc.maxRankWithTricks(Deck.TRUMPLESS, throwList);
         }
 
         // некозырной картой не ходим, пока во взятках меньше 6 козырей
-        if (card != null && !game.ctc.youCannotPlayForeignTrumps && gl.getTrumpSuitIndex() != -1) {
+        if (card != null && !game.ctc.youCannotPlayForeignTrumps && gl.getTrumpSuitIndex() != Deck.TRUMPLESS) {
             if (card.getSuitIndex() != gl.getTrumpSuitIndex()) {
                 ArrayList<Card> list = gc.filterSuit(throwList, gl.getTrumpSuitIndex(), true);
                 if (list.size() < 6) {
@@ -795,21 +794,21 @@ class ComputerLogicMaster {
         Card card = null;
 
         if (gc.isExistsHeartsMarriage()) {
-            suitIndex = 3;
+            suitIndex = Deck.HEARTS;
         } else {
             if (gc.isExistsDiamondsMarriage()) {
-                suitIndex = 2;
+                suitIndex = Deck.DIAMONDS;
             } else if (gc.isExistsClubsMarriage()) {
-                suitIndex = 1;
+                suitIndex = Deck.CLUBS;
 
             } else if (gc.isExistsSpadesMarriage()) {
-                suitIndex = 0;
+                suitIndex = Deck.SPADES;
             }
         }
 
         if (suitIndex != -1) {
             ArrayList<Card> listRank = gc.filterSuit(suitIndex, true);
-            listRank = gc.filterRank(2, listRank);
+            listRank = gc.filterRank(Deck.QUEEN, listRank);
             if (!listRank.isEmpty()) {
                 card = listRank.get(0);
             }

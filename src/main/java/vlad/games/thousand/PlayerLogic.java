@@ -29,7 +29,7 @@ class PlayerLogic
      */
     void playerTableBidding()
     {
-		final int incPoint = 5;
+		final int incPoint = GameLogic.STEP_POINTS_BIDDING5;
 		final int incAfterPoint = gameLogic.getGamers().getGamerPointsMaxBidding();
 		final int incBiddingPoints = gameLogic.incPointsBidding(incAfterPoint, incPoint);
 		debug.write("playerTableBidding(), points:%s, incPointsBidding:%s", incAfterPoint, incBiddingPoints);
@@ -72,7 +72,7 @@ class PlayerLogic
         debug.write("playerFinalOrderDistribute(), расписывает игрок curIndex:%s, name:%s", gameLogic.currentIndex, gameLogic.getCurrentGamer().getName());
         final BaseGamer currentGamer = gameLogic.getCurrentGamer();
         final int currentIndex = gameLogic.currentIndex;
-        final int currentPoints = PlayCards.roundPoints((game.ctc.distributePointsBy60ForOnePlayer) ? 60 : (int) ((float) currentGamer.getPointsBidding() / 2.0f));
+        final int currentPoints = PlayCards.roundPoints((game.ctc.distributePointsBy60ForOnePlayer) ? 60 : (int) (currentGamer.getPointsBidding() / 2.0f));
         
         final int gamerIndex1 = gameLogic.getGamers().nextIndex(currentIndex);
         final BaseGamer gamer1 = gameLogic.getGamer(gamerIndex1);
@@ -111,9 +111,9 @@ class PlayerLogic
 	}
 
 
-	void playerMoveCard(final String suitValueId, final boolean value)
+	void playerMoveCard(final String suitValueId, final boolean fromPlayer)
 	{
-		debug.write("playerMoveCard(), попытка походить картой:%s, fromPlayer:%s", suitValueId, value);
+		debug.write("playerMoveCard(), попытка походить картой:%s, fromPlayer:%s", suitValueId, fromPlayer);
 		// Input is disabled while the card is handled. It is turned back on only when the move is
 		// refused.
 		gameLogic.setPlayerMoveEnabled(false);
@@ -122,7 +122,7 @@ class PlayerLogic
 		{
 			case PUTDOWN:
 				debug.write("   playerMoveCard(), PUTDOWN");
-				if (playerMoveCardPutdown(suitValueId, value))
+				if (playerMoveCardPutdown(suitValueId, fromPlayer))
 					gameLogic.beginPutdown();
 				else
 					gameLogic.setPlayerMoveEnabled(true);
@@ -131,7 +131,7 @@ class PlayerLogic
 				debug.write("   playerMoveCard(), MOVE");
 				// In MOVE only cards from the player's hand are accepted. Other sources return
 				// with input still disabled.
-				if (!value)
+				if (!fromPlayer)
 					return;
 				if (playerMoveCardMove(suitValueId))
 					gameLogic.endMove();
