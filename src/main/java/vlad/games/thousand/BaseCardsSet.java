@@ -172,9 +172,9 @@ abstract class BaseCardsSet {
 
         Collections.sort(cards, new Comparator<Card>() {
             @Override
-            public int compare(Card arg0, Card arg1) {
+            public int compare(Card card1, Card card2) {
                 //Compares its two arguments for order. Returns a negative integer, zero, or a positive integer as the first argument is less than, equal to, or greater than the second.
-                return (arg0.getSuitIndex() - arg1.getSuitIndex()) * 100 + arg0.getRankIndex() - arg1.getRankIndex();
+                return (card1.getSuitIndex() - card2.getSuitIndex()) * 100 + card1.getRankIndex() - card2.getRankIndex();
             }});
     }
 
@@ -212,25 +212,25 @@ abstract class BaseCardsSet {
     }
 
     /**
-     * arrayListTo is appended to, not cleared. When containSuit is set, every card in arrayListTo,
+     * arrayListTo is appended to, not cleared. When removeFromSource is set, every card in arrayListTo,
      * including earlier ones, is removed from arrayListFrom by equals.
      */
-    boolean filterInvincibleSequence(ArrayList<Card> arrayListFrom, ArrayList<Card> arrayListTo, int suit, boolean containSuit) {
+    boolean filterInvincibleSequence(ArrayList<Card> arrayListFrom, ArrayList<Card> arrayListTo, int suit, boolean removeFromSource) {
         // выбрать из arrayListFrom карты масти suit, которые идут непрерывной последовательностью от туза вниз...
         // ... сложить в arrayListTo
-        // containSuit - убрать выбранные карты из arrayListFrom
+        // removeFromSource - убрать выбранные карты из arrayListFrom
         // вернуть true, если после набранной последовательности встретился пропуск
 
         ArrayList<Card> suitArray = filterSuit(arrayListFrom, suit, true);
         int suitArraySize = suitArray.size();
-        boolean invincible = false;
+        boolean withGap = false;
         int nAceCount = 0;
         int skipFive = 0;
 
         // идём по массиву от старшей карты, счётчик ранга снижаем вместе с индексом
-        for (int i = suitArraySize - 1, n = 5; i >= 0; i--, n--) {
+        for (int i = suitArraySize - 1, n = Deck.ACE; i >= 0; i--, n--) {
             if (suitArray.get(i).getRankIndex() == n) { // если что то пришло (продолжение есть)
-                if (!invincible) {
+                if (!withGap) {
                     nAceCount++;
                     skipFive++;
                 }
@@ -248,18 +248,18 @@ abstract class BaseCardsSet {
                     // n. Each retry costs one nAceCount, so the number of skipped gaps is limited
                     // to the run length collected before the first gap.
                     i++; // индекс i тоже надо увеличить
-                    invincible = true;
+                    withGap = true;
                 }
             }
         }
 
-        if (containSuit) {
+        if (removeFromSource) {
             for (Card card : arrayListTo) {
                 arrayListFrom.remove(card);
             }
         }
 
-        return invincible;
+        return withGap;
     }
 
     ArrayList<Card> filterRank(int rank) {
@@ -299,9 +299,9 @@ abstract class BaseCardsSet {
         ArrayList<Card> arrayList = new ArrayList<>();
 
         card_loop: for (Card card : cards) {
-            if (card.getRankIndex() == 5) continue; // туз
+            if (card.getRankIndex() == Deck.ACE) continue; // туз
 
-            if (card.getRankIndex() == 2 || card.getRankIndex() == 3) {
+            if (card.getRankIndex() == Deck.QUEEN || card.getRankIndex() == Deck.KING) {
                 for (int suit : suitsForMarriages) {
                     if (card.getSuitIndex() == suit && isExistsMarriage(suit)) continue card_loop;
                 }
@@ -338,8 +338,8 @@ abstract class BaseCardsSet {
      * The result follows HashSet order, not rank order, and its cards are looked up again in this
      * set by name.
      */
-    ArrayList<Card> filterRank(BaseCardsSet mainSet, BaseCardsSet FriendSet, int excludeSuit, boolean present) {
-        // искать в этой руке карты, ранг которых есть в {mainSet} или {FriendSet}
+    ArrayList<Card> filterRank(BaseCardsSet mainSet, BaseCardsSet friendSet, int excludeSuit, boolean present) {
+        // искать в этой руке карты, ранг которых есть в {mainSet} или {friendSet}
         // учитываются только карты, принадлежащие или не принадлежащие масти {excludeSuit}
         // вернуть массив
 
@@ -358,10 +358,10 @@ abstract class BaseCardsSet {
                 }
             }
         }
-        // ещё раз проходим, сравнивая с картами {FriendSet}
+        // ещё раз проходим, сравнивая с картами {friendSet}
         for (Card card_SuitArry : excludeSuitArry) {
             // проходим по отфильтрованному набору
-            for (Card card_arrayListMain : FriendSet.cards) {
+            for (Card card_arrayListMain : friendSet.cards) {
                 if (card_SuitArry.getRankIndex() == card_arrayListMain.getRankIndex()) {
                     equalCardsMap.add(card_SuitArry.getName());
                 }
@@ -451,18 +451,18 @@ abstract class BaseCardsSet {
 
     /**
      * Suits are tried from 3 down to 0, and the first that qualifies wins. filterSuit gives
-     * gapInSuit a fresh list, so cardsOnTable is left unchanged.
+     * noGapInSuit a fresh list, so cardsOnTable is left unchanged.
      */
     Card maxRankWithTricks(int suitTrump, ArrayList<Card> cardsOnTable) {
         // найти старшую некозырную карту, от которой вместе с картами {cardsOnTable} той же масти
         // идёт непрерывная последовательность до туза
 
-        int[] suitScan = {3, 2, 1, 0};
+        int[] suitScan = {Deck.HEARTS, Deck.DIAMONDS, Deck.CLUBS, Deck.SPADES};
         ArrayList<Card> scanArray = filterSuit(suitTrump, false);
-        for (int suite : suitScan) {
-            Card maxRankCard = maxRankSuit(scanArray, suite, true);
-            ArrayList<Card> suiteArray = filterSuit(cardsOnTable, suite, true);
-            if (gapInSuit(maxRankCard, suiteArray)) {
+        for (int suit : suitScan) {
+            Card maxRankCard = maxRankSuit(scanArray, suit, true);
+            ArrayList<Card> suitArray = filterSuit(cardsOnTable, suit, true);
+            if (noGapInSuit(maxRankCard, suitArray)) {
                 return maxRankCard;
             }
         }
@@ -472,26 +472,26 @@ abstract class BaseCardsSet {
 
     /**
      * Returns true when every rank from the ace down to maxRankCard's rank is present, counting
-     * maxRankCard itself. suiteArray is changed in place by the add and the sort.
+     * maxRankCard itself. suitArray is changed in place by the add and the sort.
      */
-    private boolean gapInSuit(Card maxRankCard, ArrayList<Card> suiteArray) {
-        // добавляем карту в suiteArray, ищем пробелы от туза до её ранга
+    private boolean noGapInSuit(Card maxRankCard, ArrayList<Card> suitArray) {
+        // добавляем карту в suitArray, ищем пробелы от туза до её ранга
         // true, пробелов нет
 
         if (maxRankCard == null) return false;
         int maxRank = maxRankCard.getRankIndex();
 
-        suiteArray.add(maxRankCard);
-        sort(suiteArray);
-        int lastRank = 5;
-        int lastIndex = suiteArray.size() - 1;
+        suitArray.add(maxRankCard);
+        sort(suitArray);
+        int lastRank = Deck.ACE;
+        int lastIndex = suitArray.size() - 1;
 
 
 
         // The index cannot drop below zero, because each step that moves it found a matching card,
         // and the last step reaches maxRankCard itself.
         while (lastRank >= maxRank) {
-            if (lastRank == suiteArray.get(lastIndex).getRankIndex()) {
+            if (lastRank == suitArray.get(lastIndex).getRankIndex()) {
                 lastIndex--;
                 lastRank--;
             }
@@ -503,25 +503,25 @@ abstract class BaseCardsSet {
     }
 
     /**
-     * Since the suit list is ascending, the first card above cardAce is the lowest one that beats
+     * Since the suit list is ascending, the first card above cardTop is the lowest one that beats
      * it.
      */
-    Card minRankIncludeSuitHigherRankOrLowest(Card cardAce) {
-        // если масть {cardAce} есть - первая карта этой масти с рангом выше cardAce,
+    Card minRankIncludeSuitHigherRankOrLowest(Card cardTop) {
+        // если масть {cardTop} есть - первая карта этой масти с рангом выше cardTop,
         // иначе младшая карта этой масти; если масти нет - null
 
         ArrayList<Card> suitCardsArray;
-        suitCardsArray = filterSuit(cardAce.getSuitIndex(), true);
+        suitCardsArray = filterSuit(cardTop.getSuitIndex(), true);
         if (!suitCardsArray.isEmpty()) {
-            Card adjustedAce = null;
+            Card result = null;
             for (Card card : suitCardsArray) {
-                if (card.getRankIndex() > cardAce.getRankIndex()) {
-                    adjustedAce = card;
+                if (card.getRankIndex() > cardTop.getRankIndex()) {
+                    result = card;
                     break;
                 }
             }
-            if (adjustedAce == null) adjustedAce = suitCardsArray.get(0);
-            return adjustedAce;
+            if (result == null) result = suitCardsArray.get(0);
+            return result;
         }
 
         return null;
@@ -557,11 +557,11 @@ abstract class BaseCardsSet {
         // если {cardQueen} - дама или король и в руке есть дама или король той же масти
         // вернуть масть
 
-        if (cardQueen.getRankIndex() == 3 || cardQueen.getRankIndex() == 2) {
+        if (cardQueen.getRankIndex() == Deck.KING || cardQueen.getRankIndex() == Deck.QUEEN) {
             for (Card _card : cards) {
                 // 1: если дама или король той же масти
                 if (_card.getSuitIndex() == cardQueen.getSuitIndex()
-                        && (_card.getRankIndex() == 3 || _card.getRankIndex() == 2)) {
+                        && (_card.getRankIndex() == Deck.KING || _card.getRankIndex() == Deck.QUEEN)) {
                     return cardQueen.getSuitIndex();
                 }
             }
@@ -576,7 +576,7 @@ abstract class BaseCardsSet {
     boolean isExistsFourAces(ArrayList<Card> cards) {
         // есть ли 4 туза
 
-        ArrayList<Card> arrayList = filterRank(5, cards);
+        ArrayList<Card> arrayList = filterRank(Deck.ACE, cards);
         if (arrayList.size() == 4) {
             return true;
         }
@@ -595,8 +595,8 @@ abstract class BaseCardsSet {
         // проверить: {cardToFind} - туз, и в руке уже три туза
 
         boolean result = false;
-        if (cardToFind.getRankIndex() == 5) {
-            if (filterRank(5).size() == 3) {
+        if (cardToFind.getRankIndex() == Deck.ACE) {
+            if (filterRank(Deck.ACE).size() == 3) {
                 result = true;
             }
         }
@@ -612,29 +612,29 @@ abstract class BaseCardsSet {
         // есть ли жанитьба в масти {suit}
         // определяю по наличию в cards масти suit
 
-        boolean marry1 = false;
-        boolean marry2 = false;
+        boolean hasKing = false;
+        boolean hasQueen = false;
         // проверяю на даму и короля
         for (Card card : cards) {
             if (card.getSuitIndex() == suit) {
-                if (card.getRankIndex() == 3) {
-                    marry1 = true;
+                if (card.getRankIndex() == Deck.KING) {
+                    hasKing = true;
                 }
-                else if (card.getRankIndex() == 2) {
-                    marry2 = true;
+                else if (card.getRankIndex() == Deck.QUEEN) {
+                    hasQueen = true;
                 }
             }
         }
 
-        if (marry1 && marry2) return true;
+        if (hasKing && hasQueen) return true;
 
         return false;
     }
 
-    boolean isExistsSpadesMarriage() { return isExistsMarriage(0); }
-    boolean isExistsClubsMarriage() { return isExistsMarriage(1); }
-    boolean isExistsDiamondsMarriage() { return isExistsMarriage(2); }
-    boolean isExistsHeartsMarriage() { return isExistsMarriage(3); }
+    boolean isExistsSpadesMarriage() { return isExistsMarriage(Deck.SPADES); }
+    boolean isExistsClubsMarriage() { return isExistsMarriage(Deck.CLUBS); }
+    boolean isExistsDiamondsMarriage() { return isExistsMarriage(Deck.DIAMONDS); }
+    boolean isExistsHeartsMarriage() { return isExistsMarriage(Deck.HEARTS); }
 
     /**
      * Marriage bonuses are 40, 60, 80 and 100 for suits 0 to 3. Four aces add 200 only when both
@@ -658,13 +658,13 @@ abstract class BaseCardsSet {
             }
 
         if (addMarriages) {
-            if (isExistsMarriage(cards, 0)) result += 40;
-            if (isExistsMarriage(cards, 1)) result += 60;
-            if (isExistsMarriage(cards, 2)) result += 80;
-            if (isExistsMarriage(cards, 3)) result += 100;
+            if (isExistsMarriage(cards, Deck.SPADES)) result += GameLogic.SPADES_MARRIAGE;
+            if (isExistsMarriage(cards, Deck.CLUBS)) result += GameLogic.CLUBS_MARRIAGE;
+            if (isExistsMarriage(cards, Deck.DIAMONDS)) result += GameLogic.DIAMONDS_MARRIAGE;
+            if (isExistsMarriage(cards, Deck.HEARTS)) result += GameLogic.HEARTS_MARRIAGE;
 
             if (isTrump) {
-                if (isExistsFourAces(cards)) result += 200;
+                if (isExistsFourAces(cards)) result += GameLogic.ACE_MARRIAGE;
             }
         }
 

@@ -83,11 +83,11 @@ abstract class BaseGamer {
 	abstract boolean isComputer();
 	
 	private void createLabel() {
-		final BitmapFont F = skin.get("default-font", BitmapFont.class);
+		final BitmapFont font = skin.get("default-font", BitmapFont.class);
 		// Markup is switched on for the skin's shared font, which the colour tags like [#F0F8FF]
 		// in the message need.
-		F.getData().markupEnabled = true;
-		final Label.LabelStyle style = new Label.LabelStyle(F, null);
+		font.getData().markupEnabled = true;
+		final Label.LabelStyle style = new Label.LabelStyle(font, null);
 		style.background = skin.getDrawable("message_back");
 		lbGamerMessage = new Label("", style);
 		lbGamerMessage.setAlignment(Align.center);
@@ -374,16 +374,16 @@ abstract class BaseGamer {
 			case -1:
 				flags.add(Flags.DECLARED_ACE);
 				break;
-			case 0:
+			case Deck.SPADES:
 				flags.add(Flags.DECLARED_SPADES);
 				break;
-			case 1:
+			case Deck.CLUBS:
 				flags.add(Flags.DECLARED_CLUBS);
 				break;
-			case 2:
+			case Deck.DIAMONDS:
 				flags.add(Flags.DECLARED_DIAMONDS);
 				break;
-			case 3:
+			case Deck.HEARTS:
 				flags.add(Flags.DECLARED_HEARTS);
 				break;
 		}
@@ -396,19 +396,19 @@ abstract class BaseGamer {
 		int pt;
 		pt = getTricks().getSummaPoints(true, false, false);
 		if (isDeclaredSpadesMarriage()) {
-			pt += 40;
+			pt += GameLogic.SPADES_MARRIAGE;
 		}
 		if (isDeclaredClubsMarriage()) {
-			pt += 60;
+			pt += GameLogic.CLUBS_MARRIAGE;
 		}
 		if (isDeclaredDiamondsMarriage()) {
-			pt += 80;
+			pt += GameLogic.DIAMONDS_MARRIAGE;
 		}
 		if (isDeclaredHeartsMarriage()) {
-			pt += 100;
+			pt += GameLogic.HEARTS_MARRIAGE;
 		}
 		if (isDeclaredAceMarriage()) {
-			pt += 200;
+			pt += GameLogic.ACE_MARRIAGE;
 		}
 		// При пасе или включённом округлении очков на своей игре сумма округляется, иначе остаётся неокруглённой
 		if (isPassBidding() || game.ctc.roundPointsOnYourOwnGame) {

@@ -105,18 +105,18 @@ class Deck extends BaseCardsSet {
                 int index_rank = RANK_NAMES.indexOf(RANK_NAMES.charAt(rank));
                 Card card = new Card(SUITS.charAt(suit), RANK_NAMES.charAt(rank), index_suit, index_rank, POINTS[rank]);
                 card.setTextureShirt(tshirt);
-                String str = "cards/" + "" + Settings.CARDS[game.stg.cardsIndex] + "" + SUITS.charAt(suit) + "" + RANK_NAMES.charAt(rank);
+                String str = "cards/" + Settings.CARDS[game.stg.cardsIndex] + SUITS.charAt(suit) + RANK_NAMES.charAt(rank);
                 str += ".png";
                 // fall back to the language-specific picture
                 if (!Gdx.files.internal(str).exists()) {
-                    str = "cards/" + "" + Settings.CARDS[game.stg.cardsIndex] + "" + game.getLanguage() + "" + SUITS.charAt(suit) + "" + RANK_NAMES.charAt(rank);
+                    str = "cards/" + Settings.CARDS[game.stg.cardsIndex] + game.getLanguage() + SUITS.charAt(suit) + RANK_NAMES.charAt(rank);
                     str += ".png";
                 }
                 Texture tpicture = MyUI.createTexture(str, skin);
                 card.setTexturePicture(tpicture);
-                debug.write("    initDeck(), load png:" + SUITS.charAt(suit) + "" + RANK_NAMES.charAt(rank) + ".png");
+                debug.write("    initDeck(), load png:" + SUITS.charAt(suit) + RANK_NAMES.charAt(rank) + ".png");
                 card.setOriginCenter();
-                card.setName("" + SUITS.charAt(suit) + "" + RANK_NAMES.charAt(rank));
+                card.setName("" + SUITS.charAt(suit) + RANK_NAMES.charAt(rank));
                 card.setVisible(false);
                 card.setVisiblePicture(false);
                 push(card);
@@ -160,9 +160,8 @@ class Deck extends BaseCardsSet {
             }
             debug.write("   shuffle(), count:%s, deck:%s", count, this.toString());
             // The loop repeats while the last card is a NINE (0) or a JACK (1).
-            Card c2 = peek(getSize() - 1);
-            code = c2.getRankIndex();
-        } while (code == 0 || code == 1);
+            code = peek(getSize() - 1).getRankIndex();
+        } while (code == NINE || code == JACK);
 
         long endMsec = TimeUtils.millis();
 
@@ -171,14 +170,14 @@ class Deck extends BaseCardsSet {
     }
 
     @Override
-    protected void reposition(float desck_width) {
+    protected void reposition(float dur) {
         // Cards start just past the right edge of the screen and slide into place. Each card's
-        // move lasts l longer than the previous one, so they arrive one after another.
+        // move lasts timeStep longer than the previous one, so they arrive one after another.
         float x = PlayCards.MARGINX;
         float y = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) / 2f;
         float dt = 0;
-        float FWIDTH = desck_width - (0.2f * desck_width);
-        float l = FWIDTH / cards.size();
+        float totalTime = dur - (0.2f * dur);
+        float timeStep = totalTime / cards.size();
 
         for (int i = 0; i < getSize(); i++) {
             peek(i).setColor(1f, 1f, 1f, 1f);
@@ -186,7 +185,7 @@ class Deck extends BaseCardsSet {
             peek(i).setVisible(true);
             peek(i).setRotation(0);
             peek(i).setPosition(PlayCards.SCREEN_WIDTH + x, y);
-            dt = dt + l;
+            dt = dt + timeStep;
             peek(i).addAction(Actions.moveTo(x, y, dt, Interpolation.pow3));
             peek(i).setZIndex(i + 1);
             // A 0.4-unit step per card gives the pile a stacked edge.

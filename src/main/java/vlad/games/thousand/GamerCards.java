@@ -31,7 +31,7 @@ class GamerCards extends BaseCardsSet {
     }
     
     @Override
-    protected void reposition(float deck_width){
+    protected void reposition(float dur){
         
     }
     

@@ -6,7 +6,7 @@ package vlad.games.thousand;
 class GamerTricks extends BaseCardsSet {
 
     @Override
-    protected void reposition(float deck_width) {
+    protected void reposition(float dur) {
 
     }
 

@@ -153,8 +153,8 @@ class Gamers {
     private void sort() {
         Collections.sort(gamers, new Comparator<BaseGamer>() {
             @Override
-            public int compare(BaseGamer obj1, BaseGamer obj2) {
-                return obj1.getNumber() - obj2.getNumber();
+            public int compare(BaseGamer gamer1, BaseGamer gamer2) {
+                return gamer1.getNumber() - gamer2.getNumber();
             }
         });
     }
@@ -257,12 +257,12 @@ class Gamers {
         return false;
     }
 
-    void startAnimation(float maxTime, int currentIndex, boolean darkDeal, boolean cask) {
+    void startAnimation(float maxTime, int currentIndex, boolean immediately, boolean sortTricks) {
         int index = nextIndex(-1);
         for (int i = 0; i < getLogicalSize(); i++) {
             // i is the gamer's place among active gamers, starting from the lowest index. The flag
             // marks the current gamer.
-            peek(index).startAnimation(maxTime, i, index == currentIndex, darkDeal, cask);
+            peek(index).startAnimation(maxTime, i, index == currentIndex, immediately, sortTricks);
             index = nextIndex(index);
         }
     }

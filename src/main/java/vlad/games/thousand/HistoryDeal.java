@@ -45,13 +45,13 @@ class HistoryDeal {
      * 130 with 110 taken gives -130, and in a golden deal -260.
      */
     void set(int index, int countTricks, int pointsDeal, boolean passBidding,
-                    int pointsBidding, boolean isMakeCards, boolean isDistribute,
+                    int pointsBidding, boolean isHiddenCards, boolean isDistribute,
                     boolean isOwnGame, boolean darkDeal, boolean isDarkDealOwnGame,
                     boolean isGoldenDeal, boolean isCask) {
         if (index < 0 || index >= numGamers) return;
-        debug.write("set(), index:%s, countTricks:%s, pointsDeal:%s, passBidding:%s, pointsBidding:%s, isHiddenCards:%s, distribute:%s, ownGame:%s", index, countTricks, pointsDeal, passBidding, pointsBidding, isMakeCards, isDistribute, isOwnGame);
+        debug.write("set(), index:%s, countTricks:%s, pointsDeal:%s, passBidding:%s, pointsBidding:%s, isHiddenCards:%s, distribute:%s, ownGame:%s", index, countTricks, pointsDeal, passBidding, pointsBidding, isHiddenCards, isDistribute, isOwnGame);
         points[index] = pointsDeal;
-        if (isMakeCards)    addValue(index, Values.HIDDENCARDS);
+        if (isHiddenCards)    addValue(index, Values.HIDDENCARDS);
         if (isDistribute)   addValue(index, Values.DISTRIBUTE);
         if (isOwnGame)      addValue(index, Values.OWNGAME);
         if (isGoldenDeal)   addValue(index, Values.GOLDEN);
@@ -68,7 +68,7 @@ class HistoryDeal {
         if (isGoldenDeal || darkDeal) points[index] *= 2;
         // A bolt needs no tricks and no points, and applies neither to the distributor nor to the
         // gamer taking the hidden cards.
-        if (countTricks == 0 && pointsDeal == 0 && !isDistribute && !isMakeCards) {
+        if (countTricks == 0 && pointsDeal == 0 && !isDistribute && !isHiddenCards) {
             addValue(index, Values.BOLT);
             if (game.ctc.boltEqualsTwoBoltsDuringGoldenDeal && isGoldenDeal) addValue(index, Values.BOLT);
             if (game.ctc.boltEqualsTwoBoltsDuringDarkDeal && isDarkDealOwnGame) addValue(index, Values.BOLT);

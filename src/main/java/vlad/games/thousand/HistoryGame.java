@@ -160,7 +160,7 @@ class HistoryGame {
                     debug.write("   checkBolts(), penaltyFor3BoltsInRow");
                     isPenalty = true;
                     newTotal.addValue(i, HistoryDeal.Values.PENALTY_3_BOLTS_ROW);
-                    newTotal.points[i] -= 120;
+                    newTotal.points[i] -= GameLogic.POINTS_PENALTY;
                 }
 
                 // 3 пары взяты за все время игры (не обяз. пары взяты подряд!)
@@ -168,7 +168,7 @@ class HistoryGame {
                     debug.write("   checkBolts(), penaltyFor3BoltsInGame");
                     isPenalty = true;
                     newTotal.addValue(i, HistoryDeal.Values.PENALTY_3_BOLTS_GAME);
-                    newTotal.points[i] -= 120;
+                    newTotal.points[i] -= GameLogic.POINTS_PENALTY;
                 }
 
 
@@ -210,7 +210,7 @@ class HistoryGame {
 
         for (int i = 0; i < numGamers; i++) {
             // если настройки разрешают взять 1000 и больше, то не проверяем раздачу, а просто 1000 набрал в ней
-            if (!game.ctc.playersShouldTakeMoreThan1000ToWin && newTotal.points[i] >= 1000 &&
+            if (!game.ctc.playersShouldTakeMoreThan1000ToWin && newTotal.points[i] >= GameLogic.POINTS_WIN_1000 &&
                     gameLogic.getGamer(i).isCask() && gameLogic.getGamer(i).isOwnGame()) {
                 index = i;
                 debug.write("checkVictory(), 1000 !!!");
@@ -218,7 +218,7 @@ class HistoryGame {
             }
 
             // для победы нужно набрать 1005 и больше
-            if (game.ctc.playersShouldTakeMoreThan1000ToWin && newTotal.points[i] >= 1005 &&
+            if (game.ctc.playersShouldTakeMoreThan1000ToWin && newTotal.points[i] >= GameLogic.POINTS_WIN_1005 &&
                     gameLogic.getGamer(i).isCask() && gameLogic.getGamer(i).isOwnGame()) {
                 index = i;
                 debug.write("checkVictory(), 1005 !!!");
@@ -261,8 +261,6 @@ class HistoryGame {
     private void checkCask(HistoryDeal newTotal) {
         debug.write("checkCask()");
 
-        GameLogic gameLogic = this.gameLogic;
-
         ArrayList<Integer> whoSit = new ArrayList<>();
         ArrayList<Integer> whoClimb = new ArrayList<>();
         // whoSit and whoClimb are taken before the loop below changes any cask flags, so
@@ -273,7 +271,7 @@ class HistoryGame {
                 whoSit.add(i);
 
         for (int i = 0; i < numGamers; i++)
-            if (!gameLogic.getGamer(i).isCask() && newTotal.points[i] >= 880)
+            if (!gameLogic.getGamer(i).isCask() && newTotal.points[i] >= GameLogic.POINTS_CASK)
                 whoClimb.add(i);
 
         debug.write("   checkCask(), whoSit:%s, whoClimb:%s", debug.toString(whoSit), debug.toString(whoClimb));
@@ -282,12 +280,12 @@ class HistoryGame {
             debug.write("   checkCask(), проверяем игрока... newTotal.points[%s]=%s", i, newTotal.points[i]);
 
             // игрок на бочке
-            if (newTotal.points[i] >= 880) {
+            if (newTotal.points[i] >= GameLogic.POINTS_CASK) {
                 debug.write("   checkCask(), на бочке index:%s, points[%s]:%s", i, i, newTotal.points[i]);
 
                 // The total is capped at 880 whether the gamer just climbed or was already
                 // sitting.
-                newTotal.points[i] = 880;
+                newTotal.points[i] = GameLogic.POINTS_CASK;
                 // отмечаем, что игрок на бочке
                 newTotal.addValue(i, HistoryDeal.Values.CASK);
 
@@ -375,7 +373,7 @@ class HistoryGame {
         gameLogic.getGamer(index).throwFromCask();
         newTotal.addValue(index, HistoryDeal.Values.THROW_FROM_CASK_PENALTY);
         newTotal.removeValue(index, HistoryDeal.Values.CASK);
-        newTotal.points[index] -= 120;
+        newTotal.points[index] -= GameLogic.POINTS_PENALTY;
         debug.write("   doCaskPenalty(), newTotal.points[%s]:%s", index, newTotal.points[index]);
 
         checkAfter3Casks(index, newTotal);

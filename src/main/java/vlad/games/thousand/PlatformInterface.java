@@ -8,13 +8,13 @@ interface PlatformInterface {
 
     void sendEventQueue(String event, String action);
     void querySkuDetails();
-    void buySubscription(String action);
+    void buySubscription(String id);
     void hideBanner();
     void showBanner();
     void prepareBanner();
     void prepareInterstitial();
     void showInterstitial();
-    void sendDebugEmail(String score);
+    void sendDebugEmail(String file);
     void quitApp();
 
     boolean isNoAdsSubPurchased();

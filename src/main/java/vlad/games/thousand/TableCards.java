@@ -77,12 +77,12 @@ class TableCards extends BaseCardsSet
 
 
     @Override
-    void moveAllTo(BaseCardsSet pxlCS)           // move all cards to another set
+    void moveAllTo(BaseCardsSet cardsSet)           // move all cards to another set
     {
         // Cards move in play order. clear() then empties the parallel lists so they match the
         // now-empty set.
-        Card onePixelCard;
-        while ((onePixelCard = pop(0)) != null) pxlCS.push(onePixelCard);
+        Card card;
+        while ((card = pop(0)) != null) cardsSet.push(card);
         clear();
     }
 
