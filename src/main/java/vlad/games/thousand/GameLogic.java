@@ -27,17 +27,17 @@ class GameLogic {
 	 * any instance changes it for all.
 	 */
 	static float MOVE_SHOW_PICTURE = 0.25f; // скорость смены изображения setVisiblePicture()
-	private float MOVE_ENDDEAL = 2f; // скорость окончания сдачи
-	private float MOVE_CARDS_TRICK = 1f; // скорость анимации перемещения взятки
-	private float MOVE_CARD_TABLE = 0.5f; // скорость анимации перемещения карты на стол
-	private float MOVE_CARDS_DISTRIB = 1.5f; // скорость анимации раздачи карт
-	private float MOVE_CARD_PUTDOWN = 0.5f; // скорость анимации перемещения карт в снос
-	private float MOVE_CARDS_ENDPUTDOWN = 1f; // скорость анимации раздачи сноса игрокам
-	private float MOVE_CARDS_BIDDING = 1f; // скорость анимации перемещения прикупа в карты игрока
-	private float MOVE_HIGHLIGHT_PLAYER = 0.25f; // скорость анимации подсветки игрока
-	private float MOVE_DECK = 1f; // скорость анимации перемещения колоды
-	private float MOVE_CARDS_END_GAME = 3f; // скорость анимации сбора всех карт
-	private float STEP_CHECK_ANIMATION = 0.1f; // интервал проверки завершения анимации
+	private float MOVE_ENDDEAL = CONST_MOVE_ENDDEAL; // скорость окончания сдачи
+	private float MOVE_CARDS_TRICK = CONST_MOVE_CARDS_TRICK; // скорость анимации перемещения взятки
+	private float MOVE_CARD_TABLE = CONST_MOVE_CARD_TABLE; // скорость анимации перемещения карты на стол
+	private float MOVE_CARDS_DISTRIB = CONST_MOVE_CARDS_DISTRIB; // скорость анимации раздачи карт
+	private float MOVE_CARD_PUTDOWN = CONST_MOVE_CARD_PUTDOWN; // скорость анимации перемещения карт в снос
+	private float MOVE_CARDS_ENDPUTDOWN = CONST_MOVE_CARDS_ENDPUTDOWN; // скорость анимации раздачи сноса игрокам
+	private float MOVE_CARDS_BIDDING = CONST_MOVE_CARDS_BIDDING; // скорость анимации перемещения прикупа в карты игрока
+	private float MOVE_HIGHLIGHT_PLAYER = CONST_MOVE_HIGHLIGHT_PLAYER; // скорость анимации подсветки игрока
+	private float MOVE_DECK = CONST_MOVE_DECK; // скорость анимации перемещения колоды
+	private float MOVE_CARDS_END_GAME = CONST_MOVE_CARDS_END_GAME; // скорость анимации сбора всех карт
+	private float STEP_CHECK_ANIMATION = CONST_STEP_CHECK_ANIMATION; // интервал проверки завершения анимации
 
 	/**
 	 * This delay is not scaled by the speed setting.
@@ -729,7 +729,7 @@ class GameLogic {
 	// подготовка новой раздачи (при moveNextIndex раздает следующий игрок)
 	private void initNewDeal(boolean moveNextIndex) {
 		// сброс козыря при новой раздаче
-		setTrumpSuitIndex(-1, -1);
+		setTrumpSuitIndex(Deck.TRUMPLESS, -1);
 
 		gamers.setAllGamersHiddenCardsFalse();
 		gamers.setAllGamersPointsDealZero();
@@ -773,7 +773,7 @@ class GameLogic {
 		debug.write("   beginNewDeal(), actions2:%s", stageMain.getRoot().getActions().toString());
 
 		// длительность сбора карт: при самой первой раздаче - техническая пауза
-		float rnd = firstDeal ? TECH_DELAY : MOVE_CARDS_END_GAME;
+		float gatherDuration = firstDeal ? TECH_DELAY : MOVE_CARDS_END_GAME;
 
 		// цепочка операций
 		SequenceAction seq = new SequenceAction();
@@ -781,8 +781,6 @@ class GameLogic {
 		// The first deal gathers cards over the fixed TECH_DELAY of 3 s whatever the speed; the
 		// loading screen is hidden only after this wait. Later deals use the scaled
 		// MOVE_CARDS_END_GAME.
-		final float firstDurat = rnd;
-
 		seq.addAction(new Action() {
 			@Override
 			public boolean act(float delta) {
@@ -800,8 +798,8 @@ class GameLogic {
 				// все карты в стопку сброса
 				moveAllCardsToHeap();
 
-				startAnimationGamers(firstDurat);
-				startAnimationHeap(firstDurat);
+				startAnimationGamers(gatherDuration);
+				startAnimationHeap(gatherDuration);
 
 				addActionWithDelay(seq, act1); // ждем окончания анимации
 				return true;
@@ -904,11 +902,11 @@ class GameLogic {
 				startAnimationGamersDistrib(MOVE_CARDS_DISTRIB);
 				startAnimationHiddenCards(MOVE_CARDS_DISTRIB);
 
-				addActionWithDelay(seq, act3); // ждем окончания анимации
+				addActionWithDelay(seq, act1); // ждем окончания анимации
 				return true;
 			}
 
-			Action act3 = new Action() {
+			Action act1 = new Action() {
 				@Override
 				public boolean act(float delta) {
 					debug.write("   middleNewDeal(), act1");
@@ -1677,8 +1675,7 @@ class GameLogic {
 				int winIndex = tableCards.getIndexWhoseTrick(getTrumpSuitIndex());
 				// getIndexWhoseTrick returns a seat index. The winner takes the cards and leads
 				// the next round as both walker and current gamer.
-				BaseGamer trickWinner = getGamer(winIndex);
-				tableCards.moveAllTo(trickWinner.getTricks());
+				tableCards.moveAllTo(getGamer(winIndex).getTricks());
 
 				sndTake.play();
 
@@ -2224,14 +2221,12 @@ class GameLogic {
 
 	// ищет только на руках текущего игрока
 	int findCardCurrentGamer(String nameCard) {
-		int position;
 		if (gamers != null) {
 			BaseGamer gamer = getCurrentGamer();
 			if (gamer != null) {
-				GamerCards info = gamer.getCards();
-				if (info != null) {
-					position = info.find(nameCard);
-					return position;
+				GamerCards cards = gamer.getCards();
+				if (cards != null) {
+					return cards.find(nameCard);
 				}
 			}
 		}
@@ -2274,7 +2269,7 @@ class GameLogic {
 			// This is checked after the suit marriage, so an ace marriage clears any trump set
 			// just above and leaves no owner.
 			getCurrentGamer().declareMarriage(-1);
-			setTrumpSuitIndex(-1, -1);
+			setTrumpSuitIndex(Deck.TRUMPLESS, -1);
 
 			sndMarriage.play();
 		}
@@ -2302,7 +2297,7 @@ class GameLogic {
 	}
 
 	/**
-	 * After setTrumpSuitIndex(-1, -1) the owner is -1, which matches no seat index.
+	 * After setTrumpSuitIndex(Deck.TRUMPLESS, -1) the owner is -1, which matches no seat index.
 	 */
 	boolean isMyOwnTrumpIndex() {
 		return (ownerTrumpIndex == currentIndex);
@@ -2394,7 +2389,7 @@ class GameLogic {
 			}
 
 			// ранг 0 - девятка
-			if (game.ctc.reshuffleIf4NinesAfterDeal && getCurrentGamer().getCards().filterRank(0).size() >= 4) {
+			if (game.ctc.reshuffleIf4NinesAfterDeal && getCurrentGamer().getCards().filterRank(Deck.NINE).size() >= 4) {
 				debug.write("   checkContractsNewDeal(), reshuffleIf4NinesAfterDeal");
 				String message = "str4NinesOnHand";
 				if (getCurrentGamer().isPlayer()) {
@@ -2428,7 +2423,7 @@ class GameLogic {
 		// rule does not apply.
 		boolean result = false;
 		// ранг 0 - девятка
-		if (game.ctc.reshuffleIf2NinesInTheHiddenCards && hiddenCards.filterRank(0).size() >= 2) {
+		if (game.ctc.reshuffleIf2NinesInTheHiddenCards && hiddenCards.filterRank(Deck.NINE).size() >= 2) {
 			debug.write("   checkContractsBidding(), reshuffleIf2NinesInTheHiddenCards");
 
 			String message = "strTwoNinesInHiddenCards";
@@ -2470,7 +2465,7 @@ class GameLogic {
 
 		for (int i = 0; i < getGamers().getLogicalSize(); i++) {
 			// ранг 0 - девятка
-			if (game.ctc.reshuffleIf4NinesOnHand && getCurrentGamer().getCards().filterRank(0).size() >= 4) {
+			if (game.ctc.reshuffleIf4NinesOnHand && getCurrentGamer().getCards().filterRank(Deck.NINE).size() >= 4) {
 				debug.write("   checkContractsPutdown(), reshuffleIf4NinesOnHand");
 				String message = "str4NinesOnHand";
 				if (getCurrentGamer().isPlayer()) {
@@ -2518,7 +2513,7 @@ class GameLogic {
 	int getCurrentGamerHistoryLastPoints() {
 		// Gives 0 when there is no history or no total yet; otherwise the current seat's latest
 		// total.
-		return (historyGame == null || (historyGame != null && historyGame.peekTotalLast() == null)) ? 0 : historyGame.peekTotalLast().points[currentIndex];
+		return (historyGame == null || historyGame.peekTotalLast() == null) ? 0 : historyGame.peekTotalLast().points[currentIndex];
 	}
 
 	void moveCard(BaseCardsSet fromCards, BaseGamer to, Card card) {

@@ -190,28 +190,28 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         switch (suit) {
             // Suit values outside -1..3 match no case. This call then neither changes the drawable
             // nor shows the image.
-            case 1:
+            case Deck.CLUBS:
                 imgTrumpSuit.setDrawable(skinFile.get("clubs", Image.class).getDrawable());
                 break;
-            case 2:
+            case Deck.DIAMONDS:
                 imgTrumpSuit.setDrawable(skinFile.get("diamonds", Image.class).getDrawable());
                 break;
-            case 3:
+            case Deck.HEARTS:
                 imgTrumpSuit.setDrawable(skinFile.get("hearts", Image.class).getDrawable());
                 break;
-            case 0:
+            case Deck.SPADES:
                 imgTrumpSuit.setDrawable(skinFile.get("spades", Image.class).getDrawable());
                 break;
-            case -1:
+            case Deck.TRUMPLESS:
                 MyUI.showActor(false, imgTrumpSuit);
                 break;
         }
 
         // показываю козырную масть
-        if (suit >= 0 && suit <= 3) MyUI.showActor(true, imgTrumpSuit);
+        if (suit >= Deck.SPADES && suit <= Deck.HEARTS) MyUI.showActor(true, imgTrumpSuit);
 
         // показываю, кто назначил козырь
-        if (suit != -1) {
+        if (suit != Deck.TRUMPLESS) {
             // owner must be a valid gamer index whenever suit is not -1. The name is always
             // refreshed but shown only under the youCannotPlayForeignTrumps contract.
             lbTrumpOwner.setText(gameLogic.getGamer(owner).getName());
@@ -486,9 +486,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
                 stageMain.addAction(Actions.sequence(new Action() {
                     @Override
                     public boolean act(float ft) {
-                        boolean b = gameLogic.saveGame();
-
-                        if (b) {
+                        if (gameLogic.saveGame()) {
                             if (game.andrImpl != null)
                                 game.andrImpl.sendEventQueue("A_action", "Single:btnSaveExit");
                             hideBanner();
@@ -594,31 +592,31 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
     void addHeaderTblStandings() {
         // Each array below is indexed by gamer id 0..size-1. lbInfoBolts, lbInfoDistrib and
         // lbInfoCasks are kept for updateGamerInfo.
-        int gamersSizeDebug = gameLogic.getGamersSize();
+        int gamersSize = gameLogic.getGamersSize();
 
         // игроки
-        Label lbName[] = new Label[gamersSizeDebug];
-        lbInfoBolts = new Label[gamersSizeDebug];
-        lbInfoDistrib = new Label[gamersSizeDebug];
-        lbInfoCasks = new Label[gamersSizeDebug];
+        Label lbName[] = new Label[gamersSize];
+        lbInfoBolts = new Label[gamersSize];
+        lbInfoDistrib = new Label[gamersSize];
+        lbInfoCasks = new Label[gamersSize];
 
         // кол.пенальти
-        Label lbInfoBolt[] = new Label[gamersSizeDebug];
-        Label lbTitleDistrib[] = new Label[gamersSizeDebug];
-        Label lbInfoCask[] = new Label[gamersSizeDebug];
+        Label lbTitleBolt[] = new Label[gamersSize];
+        Label lbTitleDistrib[] = new Label[gamersSize];
+        Label lbTitleCask[] = new Label[gamersSize];
 
         // информация (изображения)
-        Image icoBolt[] = new Image[gamersSizeDebug];
-        Image icoDistrib[] = new Image[gamersSizeDebug];
-        Image icoCask[] = new Image[gamersSizeDebug];
+        Image icoBolt[] = new Image[gamersSize];
+        Image icoDistrib[] = new Image[gamersSize];
+        Image icoCask[] = new Image[gamersSize];
 
         Image fillHeader = new Image(skinFile, "fill_info");
 
-        Table tblBolt[] = new Table[gamersSizeDebug];
-        Table tblDistrib[] = new Table[gamersSizeDebug];
-        Table tblCask[] = new Table[gamersSizeDebug];
+        Table tblBolt[] = new Table[gamersSize];
+        Table tblDistrib[] = new Table[gamersSize];
+        Table tblCask[] = new Table[gamersSize];
 
-        for (int i = 0; i < gamersSizeDebug; i++) {
+        for (int i = 0; i < gamersSize; i++) {
             String level = "";
 
             // лейбл: имя игрока
@@ -636,9 +634,9 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             tblDistrib[i].setBackground(fillHeader.getDrawable());
             tblCask[i].setBackground(fillHeader.getDrawable());
 
-            lbInfoBolt[i] = GameUI.createLabel("lbStandingsBolts", skinFile);
+            lbTitleBolt[i] = GameUI.createLabel("lbStandingsBolts", skinFile);
             lbTitleDistrib[i] = GameUI.createLabel("lbStandingsDistrib", skinFile);
-            lbInfoCask[i] = GameUI.createLabel("lbStandingsCasks", skinFile);
+            lbTitleCask[i] = GameUI.createLabel("lbStandingsCasks", skinFile);
 
             lbInfoBolts[i] = GameUI.createLabel("lbStandingsInfo", skinFile);
             lbInfoDistrib[i] = GameUI.createLabel("lbStandingsInfo", skinFile);
@@ -656,13 +654,13 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             icoCask[i].setScaling(Scaling.fit);
 
             tblBolt[i].add(icoBolt[i]).height(70f).width(120f).pad(3);
-            tblBolt[i].add(lbInfoBolt[i]).pad(5f);
+            tblBolt[i].add(lbTitleBolt[i]).pad(5f);
             tblBolt[i].add(lbInfoBolts[i]).expand().align(Align.right).pad(3);
             tblDistrib[i].add(icoDistrib[i]).height(70f).width(100f).pad(3);
             tblDistrib[i].add(lbTitleDistrib[i]).pad(5f);
             tblDistrib[i].add(lbInfoDistrib[i]).expand().align(Align.right).pad(3);
             tblCask[i].add(icoCask[i]).height(70f).width(120f).pad(3);
-            tblCask[i].add(lbInfoCask[i]).pad(5f);
+            tblCask[i].add(lbTitleCask[i]).pad(5f);
             tblCask[i].add(lbInfoCasks[i]).expand().align(Align.right).pad(3);
 
             tblBolt[i].align(Align.left);
@@ -674,21 +672,21 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             tblCask[i].setDebug(DEBUGTBL);
         }
 
-        for (int i = 0; i < gamersSizeDebug; i++) {
+        for (int i = 0; i < gamersSize; i++) {
             // Each column is 330 wide, the same width as the standings cells, so header columns
             // line up with the score rows.
             tblHeaders.add(lbName[i]).width(330f).pad(3f);
         }
         tblHeaders.row();
-        for (int i = 0; i < gamersSizeDebug; i++) {
+        for (int i = 0; i < gamersSize; i++) {
             tblHeaders.add(tblBolt[i]).width(330f).pad(3f);
         }
         tblHeaders.row();
-        for (int i = 0; i < gamersSizeDebug; i++) {
+        for (int i = 0; i < gamersSize; i++) {
             tblHeaders.add(tblDistrib[i]).width(330f).pad(3);
         }
         tblHeaders.row();
-        for (int i = 0; i < gamersSizeDebug; i++) {
+        for (int i = 0; i < gamersSize; i++) {
             tblHeaders.add(tblCask[i]).width(330f).pad(3);
         }
 
@@ -732,7 +730,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
                 Image imgCask = MyUI.createImageFit(skinFile, "cask");
                 Image imgTipper = MyUI.createImageFit(skinFile, "tipper");
                 Image imgPenaltyCasks = MyUI.createImageFit(skinFile, "penalty_3_casks");
-                Image imgVictory = MyUI.createImageFit(skinFile, "victory_row");
+                Image imgVictoryRow = MyUI.createImageFit(skinFile, "victory_row");
                 Image imgThrow = MyUI.createImageFit(skinFile, "throw_from_cask");
                 Image imgThrowPenalty = MyUI.createImageFit(skinFile, "throw_from_cask_penalty");
 
@@ -759,7 +757,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
                     tblCell.add(imgCask).align(Align.right);
 
                 if (historyDeal.isContain(i, Values.VICTORY))
-                    tblCell.add(imgVictory).align(Align.right);
+                    tblCell.add(imgVictoryRow).align(Align.right);
 
                 // вывожу количество очков
                 lbInfoScoreTbl[i] = GameUI.createLabel("lbStandingsRowTotal", skinFile, style);
@@ -815,7 +813,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
 
                 // вывожу количество очков
                 if (historyDeal.points[i] > 0)
-                    points = "+" + String.valueOf(historyDeal.points[i]);
+                    points = "+" + historyDeal.points[i];
                 else if (historyDeal.points[i] < 0)
                     points = String.valueOf(historyDeal.points[i]);
 
@@ -897,7 +895,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.decPointsBidding(newPoints, 10));
+                lbPointsBidding.setText(gameLogic.decPointsBidding(newPoints, GameLogic.STEP_POINTS_BIDDING10));
             }
         });
 
@@ -906,7 +904,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.decPointsBidding(newPoints, 5));
+                lbPointsBidding.setText(gameLogic.decPointsBidding(newPoints, GameLogic.STEP_POINTS_BIDDING5));
             }
         });
 
@@ -915,7 +913,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.incPointsBidding(newPoints, 5));
+                lbPointsBidding.setText(gameLogic.incPointsBidding(newPoints, GameLogic.STEP_POINTS_BIDDING5));
             }
         });
 
@@ -924,7 +922,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsBidding.getText().toString());
-                lbPointsBidding.setText(gameLogic.incPointsBidding(newPoints, 10));
+                lbPointsBidding.setText(gameLogic.incPointsBidding(newPoints, GameLogic.STEP_POINTS_BIDDING10));
             }
         });
 
@@ -991,7 +989,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.decPointsFinalOrder(newPoints, 10);
+                pointsFinalOrder = gameLogic.decPointsFinalOrder(newPoints, GameLogic.STEP_POINTS_BIDDING10);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
@@ -1001,7 +999,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.decPointsFinalOrder(newPoints, 5);
+                pointsFinalOrder = gameLogic.decPointsFinalOrder(newPoints, GameLogic.STEP_POINTS_BIDDING5);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
@@ -1011,7 +1009,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.incPointsFinalOrder(newPoints, 5);
+                pointsFinalOrder = gameLogic.incPointsFinalOrder(newPoints, GameLogic.STEP_POINTS_BIDDING5);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
@@ -1021,7 +1019,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
             public void clicked(InputEvent event, float x, float y) {
                 sndClickButton.play();
                 int newPoints = Integer.parseInt(lbPointsFinalOrder.getText().toString());
-                pointsFinalOrder = gameLogic.incPointsFinalOrder(newPoints, 10);
+                pointsFinalOrder = gameLogic.incPointsFinalOrder(newPoints, GameLogic.STEP_POINTS_BIDDING10);
                 lbPointsFinalOrder.setText(pointsFinalOrder);
             }
         });
@@ -1224,7 +1222,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
     boolean showTableAllMine() {
         int score = gameLogic.computerLogic.autoCalcAllMine();
         int points = gameLogic.currentPointsBidding();
-        String s, val;
+        String color;
 
         // Offered only when isAllMineTricks() holds and the current gamer is the human player.
         // Move and finish input are disabled before the dialog appears.
@@ -1234,10 +1232,9 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
 
             // The score is shown in COLOR_POINTS when it reaches the bid, otherwise in
             // COLOR_BIDDING. The "[#rrggbb]" tags are libGDX color markup.
-            if (score >= points) val = COLOR_POINTS;
-            else val = COLOR_BIDDING;
-            s = String.format("[#%s]%s[#%s]%s", COLOR_MESSAGE, GameUI.getTranslate("lbMessageAllMine"), val, score);
-            lbMessageAllMine.setText(s);
+            if (score >= points) color = COLOR_POINTS;
+            else color = COLOR_BIDDING;
+            lbMessageAllMine.setText(String.format("[#%s]%s[#%s]%s", COLOR_MESSAGE, GameUI.getTranslate("lbMessageAllMine"), color, score));
             MyUI.showActor(true, tableAllMine, btnFinishAction, btnPause);
             return true;
         }
@@ -1507,7 +1504,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         lbTrumpOwner.setAlignment(Align.center);
         lbTrumpOwner.setVisible(false);
         lbTrumpOwner.setName("lbTrumpOwner");
-        lbTrumpOwner.setDebug(PlayCards.DEBUGTBL);
+        lbTrumpOwner.setDebug(DEBUGTBL);
 
         stageMain.addActor(imgTrumpSuit);
         stageMain.addActor(lbTrumpOwner);
@@ -1580,7 +1577,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         // тапанул по центральной зоне стола
         if (hit.equals("tableTouch")) {
             this.debug.write("tableTouch touchDown");
-            lastTouch = new Vector2(stageCoordinate.cpy());
+            lastTouch = stageCoordinate.cpy();
             oldHitCard = "";
             lastActor = "tableTouch";
             return false;
@@ -1588,7 +1585,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         // тапанул по рабочей зоне игрока
         if (hit.equals("tablePlayerTouch")) {
             this.debug.write("tablePlayerTouch touchDown");
-            lastTouch = new Vector2(stageCoordinate.cpy());
+            lastTouch = stageCoordinate.cpy();
             oldHitCard = "";
             lastActor = "tablePlayerTouch";
             return false;
@@ -1596,7 +1593,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         // карта на игровом поле
         if (gameLogic.findCardGameTable(hit) != -1) {
             this.debug.write("touchDown(), findCardGameTable...");
-            lastTouch = new Vector2(stageCoordinate.cpy());
+            lastTouch = stageCoordinate.cpy();
             oldHitCard = hit;
             cardFrom = CardFrom.TABLE;
             return true;
@@ -1607,7 +1604,7 @@ public class PlayCards implements Screen, GestureListener, InputProcessor {
         // карта игрока
         if (gameLogic.findCardCurrentGamer(hit) != -1) {
             this.debug.write("touchDown(), findCardCurrentGamer...");
-            lastTouch = new Vector2(stageCoordinate.cpy());
+            lastTouch = stageCoordinate.cpy();
             oldHitCard = hit;
             cardFrom = CardFrom.PLAYER;
             return true;
