@@ -229,13 +229,13 @@ class MainMenuScreen implements Screen {
     private void createMain() {
         uiTable= GameUI.createTableBackground("tables/"+Settings.TABLES[game.stg.tablesIndex],skin);
         uiTable.setFillParent(true);
-        Image lbTitle1=MyUI.createImage(game.getLanguage(),"thousand1.png", skin);
-        Image lbTitle2=MyUI.createImage(game.getLanguage(),"thousand2.png", skin);
+        Image imgTitle1=MyUI.createImage(game.getLanguage(),"thousand1.png", skin);
+        Image imgTitle2=MyUI.createImage(game.getLanguage(),"thousand2.png", skin);
         // The second title image is tinted with the skin's title colour and stacked over the
         // first. A Stack draws later children on top.
-        if (lbTitle2!=null) lbTitle2.setColor(skinFile.getColor("title_color"));
+        if (imgTitle2!=null) imgTitle2.setColor(skinFile.getColor("title_color"));
         Stack stTitle=new Stack();
-        stTitle.add(lbTitle1); stTitle.add(lbTitle2);
+        stTitle.add(imgTitle1); stTitle.add(imgTitle2);
         TextButton btnSingleGame=GameUI.createTextButton("btnSingleGame",skinFile);
         btnSingleGame.addListener(new ClickListener(){
             @Override public void clicked(InputEvent event,float x, float y){
@@ -474,8 +474,7 @@ class MainMenuScreen implements Screen {
     private void setTextFieldFilter(final TextField tf) {
         tf.setTextFieldFilter(new TextField.TextFieldFilter() {
             @Override public boolean acceptChar(TextField textField, char c) {
-                String str=java.lang.Character.toString(c);
-                return !str.matches("[^A-Za-z\u0410-\u042F\u0430-\u044F0-9\u0451\u0401\u2116#() ]");
+                return !Character.toString(c).matches(GameLogic.GAMER_NAMES_PATTERN);
             }
         });
     }
@@ -725,7 +724,7 @@ class MainMenuScreen implements Screen {
      * createSingle must have run before this.
      */
     private void addStatHeaderTbl() {
-        Label []lbTblNames=new Label[4];
+        Label []lbTblNames=new Label[Statistic.MAX_GAMERS];
         Label []lbTblItems=new Label[6];
         String []strHeaderTbl= new String[]{tfPlayer.getText(), tfBots[0].getText(),tfBots[1].getText(),tfBots[2].getText()};
         String []strItemsTbl= new String[]{"strStatTotal","strStatVictory","strStatDefeat","strStatNewbie","strStatProf","strStatMaster"};
@@ -887,11 +886,11 @@ class MainMenuScreen implements Screen {
         int selectedIndex=matrix.getCurrentIndexBtn();
         switch (type) {
             case CARDS:
-                String path="cards/"+Settings.CARDS[selectedIndex]+"hq.png";
+                String path="cards/"+Settings.CARDS[selectedIndex]+Settings.SAMPLE_CARD;
                 // Falls back to a language-specific card image when the generic one does not
                 // exist. For example "cards/" + name + "hq.png" falls back to "cards/" + name +
                 // language + "hq.png".
-                if (!Gdx.files.internal(path).exists()) path="cards/"+Settings.CARDS[selectedIndex]+game.getLanguage()+"hq.png";
+                if (!Gdx.files.internal(path).exists()) path="cards/"+Settings.CARDS[selectedIndex]+game.getLanguage()+Settings.SAMPLE_CARD;
                 image=MyUI.createImage(path,skin);
                 break;
             case SHIRTS:

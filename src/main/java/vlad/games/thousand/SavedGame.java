@@ -161,9 +161,9 @@ class SavedGame
 		else
 			sText = Gdx.files.local( SAVED_GAME ).readString();
 
-		String sTmp = ParseUI.matchParseBlock(sText, "gameType");
-		if (!sTmp.isEmpty()) {
-			final GameLogic.GameType gameType = GameLogic.GameType.valueOf(sTmp);
+		String sGameType = ParseUI.matchParseBlock(sText, "gameType");
+		if (!sGameType.isEmpty()) {
+			final GameLogic.GameType gameType = GameLogic.GameType.valueOf(sGameType);
 			debug.write("loadGameType(), gameType:%s", gameType);
 			return gameType;
 		}
@@ -194,16 +194,16 @@ class SavedGame
 			final String sRows[] = sCleaningText.split("\n");
 			for (int i=0; i < sRows.length; i++)
 			{
-				final String sColums[] = sRows[i].split(":");
+				final String sColumns[] = sRows[i].split(":");
 				debug.write("sRows[i]:%s", sRows[i]);
 				
-				Matcher mSettings = pSettings.matcher(sColums[0]);
+				Matcher mSettings = pSettings.matcher(sColumns[0]);
 				if (mSettings.find()) {
-					String s_tmp = mSettings.group(1).trim();
-					if (!s_tmp.isEmpty()) {
-						debug.write("gamer settings s_tmp:%s", s_tmp);
+					String sSettings = mSettings.group(1).trim();
+					if (!sSettings.isEmpty()) {
+						debug.write("gamer settings sSettings:%s", sSettings);
 
-						String settings[] = s_tmp.split(",");
+						String settings[] = sSettings.split(",");
 						if (Boolean.parseBoolean(settings[3])) {
 							gameLogic.addPlayer();
 						} else {
@@ -225,33 +225,31 @@ class SavedGame
 					}
 				}
 				
-				mSettings = pSettings.matcher(sColums[1]);
+				mSettings = pSettings.matcher(sColumns[1]);
 				if (mSettings.find()) {
-					String s_tmp = mSettings.group(1).trim();
-					if (!s_tmp.isEmpty()) {
-						debug.write("gamer cards s_tmp:%s", s_tmp);
+					String sCards = mSettings.group(1).trim();
+					if (!sCards.isEmpty()) {
+						debug.write("gamer cards sCards:%s", sCards);
 
 						final BaseGamer gamer = gameLogic.getGamers().peekLast();
-						String cards[] = s_tmp.split(",");
+						String cards[] = sCards.split(",");
 						for (String card : cards) {
-							Card card1 = allCardsHeap.pop(card);
-							gamer.getCards().push(card1);
+							gamer.getCards().push(allCardsHeap.pop(card));
 						}
 					}
 				}
 
-				mSettings = pSettings.matcher(sColums[2]);
+				mSettings = pSettings.matcher(sColumns[2]);
 				if (mSettings.find()) {
-					String s_tmp = mSettings.group(1).trim();
-					if (s_tmp.isEmpty())
+					String sTricks = mSettings.group(1).trim();
+					if (sTricks.isEmpty())
 						continue;
-					debug.write("gamer tricks s_tmp:%s", s_tmp);
+					debug.write("gamer tricks sTricks:%s", sTricks);
 
 					final BaseGamer gamer = gameLogic.getGamers().peekLast();
-					String cards[] = s_tmp.split(",");
+					String cards[] = sTricks.split(",");
 					for (String card : cards) {
-						Card card1 = allCardsHeap.pop(card);
-						gamer.getTricks().push(card1);
+						gamer.getTricks().push(allCardsHeap.pop(card));
 					}
 				}
 			}
@@ -271,9 +269,9 @@ class SavedGame
 
 		String cards[] = sCleaningText.split(",");
 		for (String card : cards) {
-			String arrTmp[] = card.split(":");
-			final Card cardIn = allCardsHeap.pop(arrTmp[0]);
-			final int gamerIndex = Integer.parseInt(arrTmp[1]);
+			String cardAndGamer[] = card.split(":");
+			final Card cardIn = allCardsHeap.pop(cardAndGamer[0]);
+			final int gamerIndex = Integer.parseInt(cardAndGamer[1]);
 
 			debug.write("card:%s, index:%s, numPlace:%s", cardIn.toString(), gamerIndex, gameLogic.getGamers().getPlaceNumber(gamerIndex));
 			cardsSet.push(cardIn);

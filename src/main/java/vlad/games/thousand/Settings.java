@@ -96,7 +96,7 @@ class Settings
         isInterfaceButtonsLeft = true;
         isInterfaceButtonsLeftMargin = false;
         isInterfaceButtonsRight = false;
-        animationSpeed = 5;
+        animationSpeed = GameLogic.INIT_SPEED;
     }
 
 
@@ -150,7 +150,7 @@ class Settings
             isInterfaceButtonsRight = ParseUI.parseBlockBoolean(sets, "isInterfaceButtonsRight", isInterfaceButtonsRight);
             animationSpeed = ParseUI.parseBlockInt(sets, "animationSpeed");
             // A stored 0 counts as unset and becomes the default speed of 5.
-            if (animationSpeed == 0) animationSpeed = 5;
+            if (animationSpeed == 0) animationSpeed = GameLogic.INIT_SPEED;
             String CARD = CARDS[cardsIndex];    // out-of-range indices throw and reset to defaults
             String SHIRT = SHIRTS[shirtsIndex];
             String TABLE = TABLES[tablesIndex];
